@@ -1,0 +1,69 @@
+package com.quadano.rotor.jingjing.core.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.quadano.rotor.jingjing.core.application.JJApp;
+import com.quadano.rotor.jingjing.core.dialog2.WaitingDialogFragment;
+import com.quadano.rotor.jingjing.core.util.AppUtils;
+
+/**
+ * Subclasses put click handling in onClickAction; onClick drops any click that
+ * AppUtils.isFastClick flags.
+ */
+public abstract class BaseActivity extends Activity implements View.OnClickListener {
+
+	private WaitingDialogFragment loadingDialog;
+
+	/**
+	 * 隐藏等待动画框
+	 */
+	public void dismissLoadingDialog() {
+		// Clearing the field makes repeat calls, such as the one in onDestroy, do nothing.
+		if (null != loadingDialog) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	/**
+	 * 显示等待动画框
+	 */
+	public void showLoadingDialog() {
+		loadingDialog = WaitingDialogFragment.newInstance();
+		loadingDialog.show(getFragmentManager(), "HttpDialogFragment");
+	}
+
+	/**
+	 * Passes id on to the dialog and shows it under the same tag as showLoadingDialog.
+	 */
+	public void showLoadingDialogRes(int id) {
+		loadingDialog = WaitingDialogFragment.newInstance(id);
+		loadingDialog.show(getFragmentManager(), "HttpDialogFragment");
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (!AppUtils.isFastClick()) {
+			onClickAction(view);
+		}
+	}
+
+	protected abstract void onClickAction(View view);
+
+	@Override
+	protected void onCreate(Bundle bundle) {
+		super.onCreate(bundle);
+		// Added here and removed in onDestroy, so JJApp.activityStack holds only activities not
+		// yet destroyed.
+		JJApp.activityStack.add(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		JJApp.activityStack.remove(this);
+		dismissLoadingDialog();
+	}
+}

@@ -1,0 +1,30 @@
+package com.quadano.rotor.jingjing.drone;
+
+import android.util.Log;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * captureFlashState changes only on success. A failed request leaves it as it was.
+ */
+class CaptureFlashOnHandler extends TextHttpResponseHandler
+{
+    final ParrotPortraitActivity activity;
+    CaptureFlashOnHandler(ParrotPortraitActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] arg1, String resp, Throwable throwable) {
+        Log.e("ParrotPortraitActivity", "captureFlashOn onFailure " + resp);
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] arg1, String responseString) {
+        Log.i("ParrotPortraitActivity", "captureFlashOn onSuccess " + responseString);
+        // CaptureFlashOffHandler writes 0. This handler writes 4.
+        activity.captureFlashState = 4;
+    }
+}

@@ -1,0 +1,33 @@
+package com.quadano.rotor.jingjing.drone;
+
+import android.util.Log;
+
+import com.loopj.android.http.TextHttpResponseHandler;
+
+import org.apache.http.Header;
+
+/**
+ * yuntaiBusy is cleared only on failure. On success it stays set while the setting values are
+ * requested again.
+ */
+class FallYuntaiHandler extends TextHttpResponseHandler
+{
+    final ParrotPortraitActivity activity;
+    FallYuntaiHandler(ParrotPortraitActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headerArray, String resp, Throwable throwable)
+    {
+        Log.e("ParrotPortraitActivity", "fallYuntai onFailure " + resp);
+        activity.yuntaiBusy = false;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headerArray, String responseString)
+    {
+        Log.i("ParrotPortraitActivity", "fallYuntai onSuccess " + responseString);
+        activity.requestSettingValue();
+    }
+}

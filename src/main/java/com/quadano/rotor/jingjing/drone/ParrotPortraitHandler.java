@@ -1,0 +1,40 @@
+package com.quadano.rotor.jingjing.drone;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Dispatches on msg.what. Codes other than 1 to 4 are ignored.
+ */
+class ParrotPortraitHandler extends Handler
+{
+    final ParrotPortraitActivity activity;
+
+    ParrotPortraitHandler(ParrotPortraitActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void handleMessage(Message msg)
+    {
+        switch (msg.what)
+        {
+            // PhotoModeHandler posts this code 2.5 s after it sends its follow-up command.
+            case 1:
+                activity.requestFlightParam0();
+                break;
+
+            case 4:
+                activity.hideControls();
+                break;
+
+            case 2:
+                activity.startPlayback();
+                break;
+
+            case 3:
+                activity.refreshStatus();
+                break;
+        }
+    }
+}

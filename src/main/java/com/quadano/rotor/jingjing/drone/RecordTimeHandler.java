@@ -1,0 +1,47 @@
+package com.quadano.rotor.jingjing.drone;
+
+import android.util.Log;
+
+import com.quadano.rotor.jingjing.R;
+import com.quadano.rotor.jingjing.core.application.JJApp;
+import com.quadano.rotor.jingjing.core.dialog2.FunctionResult;
+import com.quadano.rotor.jingjing.core.dialog2.XmlResponseHandler;
+import com.quadano.rotor.jingjing.core.util.AppUtils;
+
+import org.apache.http.Header;
+
+class RecordTimeHandler extends XmlResponseHandler
+{
+    final ParrotPortraitActivity activity;
+    RecordTimeHandler(ParrotPortraitActivity context) {
+        this.activity = context;
+    }
+
+    @Override
+    public void onResponse(FunctionResult result)
+    {
+        // Only status 0 updates sessionCount. Otherwise the previous count is tested below. A
+        // non-numeric value throws NumberFormatException.
+        if (result.getStatus() == 0) {
+            JJApp.sessionCount = Integer.valueOf(result.getValue());
+        }
+        // A count above zero turns on the recording UI. Zero or below only clears sdkReady and
+        // leaves the UI as it is.
+        if (JJApp.sessionCount > 0) {
+            JJApp.sdkReady = true;
+            activity.videoBt.setImageResource(R.drawable.control_luxiang_doing);
+            activity.recordTimeTv.setText(AppUtils.formatMinutesSeconds(JJApp.sessionCount));
+            activity.showRecordingUi();
+        } else {
+            JJApp.sdkReady = false;
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headerArray, String resp, Throwable throwable)
+    {
+        Log.e("ParrotPortraitActivity", "getRecordTime error : " + resp);
+        // A transport failure clears sdkReady but keeps sessionCount and the UI unchanged.
+        JJApp.sdkReady = false;
+    }
+}

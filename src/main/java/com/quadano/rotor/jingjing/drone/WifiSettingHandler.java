@@ -1,0 +1,36 @@
+package com.quadano.rotor.jingjing.drone;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+/**
+ * Drives the Wi-Fi change chain on the activity's thread.
+ */
+class WifiSettingHandler extends Handler {
+    final WifiSettingActivity activity;
+    
+    WifiSettingHandler(WifiSettingActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) 
+    {
+        switch (msg.what) {
+        case 1: // ssid changed
+            // After an SSID success, the password change follows only if one was entered. Both
+            // paths end in saveMenuInfo.
+            if (!TextUtils.isEmpty(activity.pendingPassword)) {
+                activity.changePassword(activity.pendingPassword);
+            } else {
+                activity.saveMenuInfo();
+            }
+            break;
+        case 2: // password changed
+            activity.saveMenuInfo();
+            break;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.quadano.rotor.jingjing.media;
+
+/**
+ * Player callbacks. onBuffering receives a percentage, with 100 meaning buffering finished.
+ */
+public interface PlayerEventListener {
+    public void onBuffering(float data);
+
+    public void onShowControls();
+
+    public void onPlayError();
+    public void onPlayerIdle();
+}

@@ -1,0 +1,92 @@
+package com.quadano.rotor.jingjing.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.k;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.quadano.rotor.jingjing.R;
+import com.quadano.rotor.jingjing.core.avobject.JJUser;
+
+/**
+ * 编辑用户昵称的弹框
+ */
+public class NicknameDialogFragment extends k implements
+        View.OnClickListener {
+    /**
+     * Last value read from the input by saveNickname.
+     */
+    private String   nickname;
+    private EditText nicknameInput;
+
+    public static NicknameDialogFragment newInstance() {
+        return new NicknameDialogFragment();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        a(1, R.style.HttpDialogStyle);
+        b(true);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.dlg_username, container, false);
+
+        nicknameInput = (EditText) root.findViewById(R.id.usernameEt);
+        // The input starts with the current nickname, so confirming without edits saves the same
+        // value again.
+        nicknameInput.setText(JJUser.getCurrentUser(JJUser.class).getNickName());
+        Button cancelBt = (Button) root.findViewById(R.id.cancelBt);
+        Button confirmBt = (Button) root.findViewById(R.id.confirmBt);
+        cancelBt.setOnClickListener(this);
+        confirmBt.setOnClickListener(this);
+
+        return root;
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cancelBt:
+                a();
+                break;
+            case R.id.confirmBt:
+                saveNickname();
+                // a() runs after saveNickname whether or not the nickname was empty.
+                a();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void saveNickname() {
+        nickname = nicknameInput.getEditableText().toString();
+        // An empty nickname is not saved. Only a toast is shown, and no update_userinfo broadcast
+        // is sent.
+        if (TextUtils.isEmpty(nickname)) {
+            Toast.makeText(h(), "昵称不能为空", Toast.LENGTH_SHORT).show();
+        } else {
+            JJUser.getCurrentUser(JJUser.class).setNickName(nickname);
+            JJUser.getCurrentUser().saveInBackground();
+            // The broadcast goes out as soon as the save has started. It does not wait for the
+            // save to finish.
+            Intent intent = new Intent("com.quadano.rotor.jingjing.update_userinfo");
+            android.support.v4.a.e.a(h()).a(intent);
+        }
+    }
+}
