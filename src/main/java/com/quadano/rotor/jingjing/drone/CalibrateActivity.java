@@ -50,7 +50,7 @@ public class CalibrateActivity extends BaseActivity implements ViewPager.OnPageC
 		startButton = (Button) findViewById(R.id.startBt);
 		startButton.setOnClickListener(this);
 
-		List<ImageView> viewGroup = new ArrayList<ImageView>();
+		List<View> viewGroup = new ArrayList<View>();
 		for (int i = 0; i < calibrateImages.length; i++) {
 			ImageView img = new ImageView(this);
 			img.setImageResource(calibrateImages[i]);

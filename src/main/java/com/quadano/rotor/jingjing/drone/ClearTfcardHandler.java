@@ -20,7 +20,7 @@ class ClearTfcardHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult r)
+    public void handleResult(FunctionResult r)
     {
         // Status -3 counts as success, the same as 0. Every other status shows the failure toast.
         if (r.getStatus() == 0 || r.getStatus() == -3)

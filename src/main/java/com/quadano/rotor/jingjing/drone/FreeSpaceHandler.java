@@ -20,7 +20,7 @@ class FreeSpaceHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult r)
+    public void handleResult(FunctionResult r)
     {
         if (r.getStatus() == 0)
         {

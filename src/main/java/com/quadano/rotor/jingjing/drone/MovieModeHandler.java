@@ -18,7 +18,7 @@ class MovieModeHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult result)
+    public void handleResult(FunctionResult result)
     {
         if (result.getStatus() == 0) {
             activity.reloadPreview();

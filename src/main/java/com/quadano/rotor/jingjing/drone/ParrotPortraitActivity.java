@@ -528,8 +528,8 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
 
     final void startPlayback()
     {
-        // The stream URL is fixed, so the preview only plays from the device's network.
-        String url = "rtsp://192.168.1.254/xxxx.mov";
+        // The stream URL is on the device address, so the preview only plays from the device's network.
+        String url = "rtsp://" + HttpWorker.DEVICE_HOST + "/xxxx.mov";
         videoView.setUrl(url);
         videoView.startPlay();
     }
@@ -565,13 +565,13 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         {
             // The callbacks are built innermost first: the save step goes inside the mode-change
             // step, which goes inside the cmd 3001 callback.
-            PhotoResponseHandler savePhotoFunc = new PhotoResponseHandler(
+            MovieModeHandler savePhotoFunc = new MovieModeHandler(
                 ParrotPortraitActivity.this);
             PhotoModeHandler changePhotoModeFunc = new PhotoModeHandler(
                 ParrotPortraitActivity.this, savePhotoFunc);
 
             if (HttpWorker.getFromDevice("?custom=1&cmd=3001&par=0", null,
-                new CaptureModeCallback(ParrotPortraitActivity.this, changePhotoModeFunc)))
+                new CaptureResponseHandler(ParrotPortraitActivity.this, changePhotoModeFunc)))
             {
                 videoView.stopPlay();
                 requestFlightParam4();

@@ -23,7 +23,7 @@ class PhotoModeHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult result)
+    public void handleResult(FunctionResult result)
     {
         if (result.getStatus() != 0) {
             activity.restartPreview();

@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * recordFlashState changes only on success. A failed request leaves it as it was.
+ * recordParamBase changes only on success. A failed request leaves it as it was.
  */
 class RecordFlashOnHandler extends TextHttpResponseHandler
 {
@@ -25,6 +25,6 @@ class RecordFlashOnHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "recordFlashOn onSuccess " + responseString);
         // RecordFlashOffHandler writes 0. This handler writes 8.
-        activity.recordFlashState = 8;
+        activity.recordParamBase = 8;
     }
 }

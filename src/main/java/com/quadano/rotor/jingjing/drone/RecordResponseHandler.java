@@ -21,7 +21,7 @@ class RecordResponseHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult result)
+    public void handleResult(FunctionResult result)
     {
         if (result.getStatus() == 0) {
             activity.onRecordStateChanged(mode);

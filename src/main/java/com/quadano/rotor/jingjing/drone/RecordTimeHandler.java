@@ -18,7 +18,7 @@ class RecordTimeHandler extends XmlResponseHandler
     }
 
     @Override
-    public void onResponse(FunctionResult result)
+    public void handleResult(FunctionResult result)
     {
         // Only status 0 updates sessionCount. Otherwise the previous count is tested below. A
         // non-numeric value throws NumberFormatException.

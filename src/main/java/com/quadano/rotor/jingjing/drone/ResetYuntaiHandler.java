@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Unlike rise and fall, both outcomes clear yuntaiBusy here, and success triggers no settings
+ * Unlike rise and fall, both outcomes clear requestPending here, and success triggers no settings
  * request.
  */
 class ResetYuntaiHandler extends TextHttpResponseHandler
@@ -20,12 +20,12 @@ class ResetYuntaiHandler extends TextHttpResponseHandler
     @Override
     public void onFailure(int statusCode, Header[] headerArray, String resp, Throwable throwable) {
         Log.e("ParrotPortraitActivity", "resetYuntai onFailure " + resp);
-        activity.yuntaiBusy = false;
+        activity.requestPending = false;
     }
 
     @Override
     public void onSuccess(int statusCode, Header[] headerArray, String responseString) {
         Log.i("ParrotPortraitActivity", "resetYuntai onSuccess " + responseString);
-        activity.yuntaiBusy = false;
+        activity.requestPending = false;
     }
 }

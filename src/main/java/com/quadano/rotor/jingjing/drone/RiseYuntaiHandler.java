@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * yuntaiBusy is cleared only on failure. On success it stays set while the setting values are
+ * requestPending is cleared only on failure. On success it stays set while the setting values are
  * requested again.
  */
 class RiseYuntaiHandler extends TextHttpResponseHandler
@@ -21,7 +21,7 @@ class RiseYuntaiHandler extends TextHttpResponseHandler
     public void onFailure(int statusCode, Header[] headerArray, String resp, Throwable throwable)
     {
         Log.e("ParrotPortraitActivity", "riseYuntai onFailure " + resp);
-        activity.yuntaiBusy = false;
+        activity.requestPending = false;
     }
 
     @Override

@@ -26,51 +26,51 @@ class RollPitchTouchListener implements View.OnTouchListener
         {
             case MotionEvent.ACTION_DOWN:
                 // Deltas are measured from where the finger landed, not from the view centre.
-                activity.rollStartX = event.getX();
-                activity.rollStartY = event.getY();
+                activity.yawDownX = event.getX();
+                activity.yawDownY = event.getY();
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                activity.rollMoveX = event.getX();
-                activity.rollMoveY = event.getY();
+                activity.yawLastX = event.getX();
+                activity.yawLastY = event.getY();
 
-                activity.rollDeltaX = activity.rollMoveX - activity.rollStartX;
+                activity.yawDeltaX = activity.yawLastX - activity.yawDownX;
                 // Y is inverted so that dragging up gives a positive delta.
-                activity.rollDeltaY = activity.rollStartY - activity.rollMoveY;
+                activity.yawDeltaY = activity.yawDownY - activity.yawLastY;
                 // Example: 100 px right gives 1500 + 70 = 1570. The limit is reached at about 286
                 // px.
-                activity.rollValue = (short) (1500f + activity.rollDeltaX * 0.7f);
-                if (activity.rollValue < 1300)
+                activity.yawRawX = (short) (1500f + activity.yawDeltaX * 0.7f);
+                if (activity.yawRawX < 1300)
                 {
-                    activity.rollValue = 1300;
+                    activity.yawRawX = 1300;
                 }
-                if (activity.rollValue > 1700)
+                if (activity.yawRawX > 1700)
                 {
-                    activity.rollValue = 1700;
+                    activity.yawRawX = 1700;
                 }
-                JJApp.drone.setChannel01(activity.rollValue);
+                JJApp.drone.setChannel01(activity.yawRawX);
 
                 // Pitch subtracts the upward delta, so 100 px up gives 1430: pushing up lowers the
                 // value.
-                activity.pitchValue = (short) (1500f - activity.rollDeltaY * 0.7f);
-                if (activity.pitchValue < 1300)
+                activity.yawRawY = (short) (1500f - activity.yawDeltaY * 0.7f);
+                if (activity.yawRawY < 1300)
                 {
-                    activity.pitchValue = 1300;
+                    activity.yawRawY = 1300;
                 }
-                if (activity.pitchValue > 1700)
+                if (activity.yawRawY > 1700)
                 {
-                    activity.pitchValue = 1700;
+                    activity.yawRawY = 1700;
                 }
-                JJApp.drone.setChannel02(activity.pitchValue);
+                JJApp.drone.setChannel02(activity.yawRawY);
                 break;
 
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // re-center the stick.
-                activity.rollValue = 1500;
-                activity.pitchValue = 1500;
-                JJApp.drone.setChannel01(activity.rollValue);
-                JJApp.drone.setChannel02(activity.pitchValue);
+                activity.yawRawX = 1500;
+                activity.yawRawY = 1500;
+                JJApp.drone.setChannel01(activity.yawRawX);
+                JJApp.drone.setChannel02(activity.yawRawY);
                 break;
         }
 

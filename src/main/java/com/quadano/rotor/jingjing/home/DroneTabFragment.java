@@ -38,19 +38,19 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
 
     public int connectState = -1;
 
-    private android.support.v4.a.e localBroadcastManager;
+    private android.support.v4.content.LocalBroadcastManager localBroadcastManager;
     /**
      * Drone connection state broadcast
      */
     private IntentFilter droneStateFilter;
     /**
-     * Created in d(Bundle), registered in d() and unregistered in e(). Register and unregister
+     * Created in onActivityCreated, registered in onStart and unregistered in onStop. Register and unregister
      * must stay paired.
      */
     private BroadcastReceiver droneStateReceiver;
 
     private void unregisterDroneReceiver() {
-        localBroadcastManager.a(droneStateReceiver);
+        localBroadcastManager.unregisterReceiver(droneStateReceiver);
     }
 
     /**
@@ -61,34 +61,34 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
         // re-enables it.
         connectButton.setEnabled(false);
         statusText.setText(R.string.connect_status_connecting);
-        Intent startIntent = new Intent(h(), JJSerialService.class);
+        Intent startIntent = new Intent(getActivity(), JJSerialService.class);
         // The service tells requests apart by the "cmd" extra: 1 here, 2 in disconnectDrone.
         startIntent.putExtra("cmd", 1);
-        h().startService(startIntent);
+        getActivity().startService(startIntent);
     }
 
     /**
      * Asks the serial service to disconnect the drone.
      */
     private void disconnectDrone() {
-        Intent startIntent = new Intent(h(), JJSerialService.class);
+        Intent startIntent = new Intent(getActivity(), JJSerialService.class);
         startIntent.putExtra("cmd", 2);
-        h().startService(startIntent);
+        getActivity().startService(startIntent);
     }
 
     private void openParrotPortrait() {
-        Intent intent = new Intent(h(), ParrotPortraitActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), ParrotPortraitActivity.class);
+        startActivity(intent);
     }
 
     private void openDroneSettings() {
-        Intent intent = new Intent(h(), DroneSettingActivity.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), DroneSettingActivity.class);
+        startActivity(intent);
     }
 
     private void openIntro() {
-        Intent intent = new Intent(h(), IntroAcitivty.class);
-        a(intent);
+        Intent intent = new Intent(getActivity(), IntroAcitivty.class);
+        startActivity(intent);
     }
 
     public static DroneTabFragment newInstance() {
@@ -97,30 +97,30 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Inflates the layout once and reuses it, detaching it from any old parent.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The inflated view is cached so initViews runs once. Its listeners and shown connection
         // state then survive view re-creation.
@@ -195,9 +195,9 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        localBroadcastManager = android.support.v4.a.e.a(h());
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        localBroadcastManager = android.support.v4.content.LocalBroadcastManager.getInstance(getActivity());
         droneStateFilter = new IntentFilter();
         // Only broadcasts with exactly this action string reach droneStateReceiver.
         droneStateFilter.addAction("com.quadano.rotor.jingjing.drone_state");
@@ -205,19 +205,19 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
         registerDroneReceiver();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStop() {
+        super.onStop();
         unregisterDroneReceiver();
     }
 
     private void registerDroneReceiver() {
-        localBroadcastManager.a(droneStateReceiver, droneStateFilter);
+        localBroadcastManager.registerReceiver(droneStateReceiver, droneStateFilter);
     }
 
     /**
@@ -235,7 +235,7 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
             case 3:
                 rotorImage.setImageResource(R.drawable.dronetab_rotor_unconnect);
                 statusText.setText(R.string.connect_status_unconnected);
-                statusText.setTextColor(i().getColor(
+                statusText.setTextColor(getResources().getColor(
                         R.color.dronetab_unconnect));
                 zipaiButton.setVisibility(View.GONE);
                 menuButton.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
             case 2:
                 rotorImage.setImageResource(R.drawable.dronetab_rotor_connected);
                 statusText.setText(R.string.connect_status_connected);
-                statusText.setTextColor(i().getColor(
+                statusText.setTextColor(getResources().getColor(
                         R.color.dronetab_connected));
                 zipaiButton.setVisibility(View.VISIBLE);
                 menuButton.setVisibility(View.VISIBLE);

@@ -3,9 +3,9 @@ package com.quadano.rotor.jingjing.home;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.View;
 
 import com.quadano.rotor.jingjing.R;
@@ -16,18 +16,18 @@ import com.quadano.rotor.jingjing.user.SelectImageListener;
 /**
  * Home screen holding the drone, media and user tabs.
  */
-public class HomeTabActivity extends o implements bq, View.OnClickListener,
+public class HomeTabActivity extends FragmentActivity implements OnPageChangeListener, View.OnClickListener,
         SelectImageListener {
 
     private WaitingDialogFragment httpDialog;
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -35,7 +35,7 @@ public class HomeTabActivity extends o implements bq, View.OnClickListener,
      * Called when the pager settles on a page.
      */
     @Override
-    public void a(int index) {
+    public void onPageSelected(int index) {
         // Tracks the page index received here so a swipe, not only a tab click, moves the
         // highlight.
         currentIndex = index;
@@ -108,7 +108,7 @@ public class HomeTabActivity extends o implements bq, View.OnClickListener,
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // The adapter returns entries of fragments, so the array is filled before the adapter is
         // built.
-        pagerAdapter = new HomePagerAdapter(this, f());
+        pagerAdapter = new HomePagerAdapter(this, getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(this);
         tabItems[0].setSelected(true);
@@ -139,7 +139,7 @@ public class HomeTabActivity extends o implements bq, View.OnClickListener,
         // differs from the current tab.
         int targetIndex = getIntent().getIntExtra("CurrentIndex", 0);
         if (currentIndex != targetIndex) {
-            viewPager.a(targetIndex, false);
+            viewPager.setCurrentItem(targetIndex, false);
             updateTabSelection();
         }
     }
@@ -198,7 +198,7 @@ public class HomeTabActivity extends o implements bq, View.OnClickListener,
         // initViews has filled the array.
         UserTabFragment userTabFrg = (UserTabFragment) fragments[2];
         if (userTabFrg != null) {
-            userTabFrg.dismissLoadingDialog();
+            userTabFrg.pickPhoto();
         }
     }
 
@@ -227,6 +227,6 @@ public class HomeTabActivity extends o implements bq, View.OnClickListener,
         }
 
         updateTabSelection();
-        viewPager.a(currentIndex, false);
+        viewPager.setCurrentItem(currentIndex, false);
     }
 }

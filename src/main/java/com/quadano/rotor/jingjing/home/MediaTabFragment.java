@@ -37,8 +37,8 @@ public class MediaTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both children must exist before initViews runs, because initViews immediately shows
         // mobileFragment.
         mobileFragment = MobileMediaFragment.newInstance();
@@ -46,25 +46,25 @@ public class MediaTabFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
      * Inflates the layout once and reuses it, detaching it from any old parent.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // The view and currentTab are both kept across re-creation. Returning to this tab
         // therefore keeps the chosen media source and commits no new transaction.
@@ -117,8 +117,8 @@ public class MediaTabFragment extends Fragment implements View.OnClickListener {
             droneIndicator.setSelected(false);
 
             // The child goes into R.id.contentPanel, which must be present in hometab_media.
-            k().a()
-                    .a(R.id.contentPanel, mobileFragment).a();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.contentPanel, mobileFragment).commit();
         }
     }
 
@@ -130,13 +130,13 @@ public class MediaTabFragment extends Fragment implements View.OnClickListener {
             currentTab = DRONE_TAB;
             mobileIndicator.setSelected(false);
             droneIndicator.setSelected(true);
-            k().a()
-                    .a(R.id.contentPanel, droneFragment).a();
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.contentPanel, droneFragment).commit();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

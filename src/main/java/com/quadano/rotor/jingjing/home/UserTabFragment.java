@@ -118,7 +118,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showNicknameDialog() {
 		DialogFragment newFragment = NicknameDialogFragment.newInstance();
-		newFragment.a(k(), "nickname");
+		newFragment.show(getChildFragmentManager(), "nickname");
 	}
 
 	/**
@@ -126,23 +126,23 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showPortraitDialog() {
 		DialogFragment newFragment = SelectImageDialogFragment.newInstance();
-		newFragment.a(k(), "SelectImageDialogFragment");
+		newFragment.show(getChildFragmentManager(), "SelectImageDialogFragment");
 	}
 
 	/**
 	 * 查看使用说明
 	 */
 	private void openIntro() {
-		Intent intent = new Intent(h(), IntroAcitivty.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), IntroAcitivty.class);
+		startActivity(intent);
 	}
 
 	/**
 	 * 绑定手机
 	 */
 	private void openBindMobile() {
-		Intent intent = new Intent(h(), BindMobileActivity.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), BindMobileActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -156,9 +156,9 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 			showUnbindDialog(1);
 		}else {
 			// 跳转到WXEntryActivity，进行微信授权
-			Intent intent = new Intent(h(), WXEntryActivity.class);
+			Intent intent = new Intent(getActivity(), WXEntryActivity.class);
 			intent.putExtra("function", 1);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
@@ -171,8 +171,8 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 			showUnbindDialog(2);
 		}else {
 			// 进行新浪微博授权
-			Intent intent = new Intent(h(), WBAuthActivity.class);
-			a(intent);
+			Intent intent = new Intent(getActivity(), WBAuthActivity.class);
+			startActivity(intent);
 		}
 	}
 
@@ -180,8 +180,8 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 * 查看关于信息
 	 */
 	private void openAbout() {
-		Intent intent = new Intent(h(), AboutActivity.class);
-		a(intent);
+		Intent intent = new Intent(getActivity(), AboutActivity.class);
+		startActivity(intent);
 	}
 
 	/**
@@ -190,9 +190,9 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	private void logout() {
 		// The session is cleared before the logon screen is opened.
 		AVUser.logOut();
-		Intent intent = new Intent(h(), LogonActivity.class);
-		a(intent);
-		h().finish();
+		Intent intent = new Intent(getActivity(), LogonActivity.class);
+		startActivity(intent);
+		getActivity().finish();
 	}
 
 	public static UserTabFragment newInstance() {
@@ -206,7 +206,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void showUnbindDialog(int unbindType) {
 		DialogFragment newFragment = UnbindDialogFragment.newInstance(unbindType);
-		newFragment.a(k(), "unbind");
+		newFragment.show(getChildFragmentManager(), "unbind");
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 			
 			// A new file name is made on every call, so earlier portraits are not overwritten.
 			String filename = FileUtils.createImageFileName();
-			String path = StoragePaths.EXTERNAL_DIR + "/quadano/drone/portraits/" + filename;
+			String path = StoragePaths.externalDir + "/quadano/drone/portraits/" + filename;
 			// 保存头像到本地
 			BitmapUtils.saveBitmap(bitmap, 100, path);									// 100为质量
 			// 上传头像服务器
@@ -266,7 +266,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		a(intent, 3);
+		startActivityForResult(intent, 3);
 	}
 	
 	/**
@@ -330,7 +330,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 		// The camera writes its image to thumbnailFile. Case 1 of the result handler crops from
 		// that file, not from the returned intent.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(thumbnailFile));
-		a(intent, 1);
+		startActivityForResult(intent, 1);
 	}
 	
 	/**
@@ -339,7 +339,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	protected void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-		a(intent, 2);
+		startActivityForResult(intent, 2);
 	}
 	
 	/**
@@ -347,10 +347,10 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 * reuses the same file.
 	 */
 	private File thumbnailFile = new File(
-			StoragePaths.EXTERNAL_DIR + "/quadano/drone/thumbnail/", FileUtils.createImageFileName());
+			StoragePaths.externalDir + "/quadano/drone/thumbnail/", FileUtils.createImageFileName());
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The view is inflated once and then reused. This means initViews runs only once per
 		// instance.
 		if(rootView == null) {
@@ -369,7 +369,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void a(int requestCode, int resultCode, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		// Request codes chain together: 1 (camera) and 2 (gallery) lead to crop, and 3 (crop)
 		// leads to save and upload.
 		switch(requestCode) {
@@ -391,19 +391,19 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 			}
 			break;
 		}
-		super.a(requestCode, resultCode, intent);
+		super.onActivityResult(requestCode, resultCode, intent);
 	}
 	
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// 获取本地广播
-		localBroadcastManager = LocalBroadcastManager.getInstance(h());
+		localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
 		
 		filter = new IntentFilter();
 		// This action string must match exactly the one used by whoever broadcasts user-info
@@ -414,15 +414,15 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 		// 注册广播
 		registerUserInfoReceiver();
 	}
 	
 	@Override
-	public void e() {
-		super.e();
+	public void onStop() {
+		super.onStop();
 		// 注销广播
 		unregisterUserInfoReceiver();
 	}
@@ -459,18 +459,18 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	}
 	
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		updateUserInfo();
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -19,7 +19,7 @@ class DeleteConfirmListener implements AlertListener {
 	@Override
 	public void onConfirm() {
 		JJApp.debugEnabled = false;
-		PreferenceStore.saveDeleteDroneFirst(fragment.h(), false);
+		PreferenceStore.saveDeleteDroneFirst(fragment.getActivity(), false);
 		fragment.deleteSelectedLocal();
 	}
 

@@ -71,7 +71,7 @@ public class DroneImagePlayerActivity extends BaseActivity {
     }
 
     // 加载图片到视图
-    private void loadBitmap(String path) {
+    void loadBitmap(String path) {
         Bitmap bitmap = BitmapUtils.decodeSampledBitmap(this, path, 1080);
         imageView.setImageBitmap(bitmap);
     }
@@ -261,9 +261,9 @@ public class DroneImagePlayerActivity extends BaseActivity {
         deleteBt.setOnClickListener(this);
 
         // 初始显示缩略图
-        ThumbnailLoader loader = ThumbnailLoader.getLoader();
+        com.b.a.a_2 loader = ThumbnailLoader.getLoader();
         // The thumbnail is shown first. loadImage may replace it right away with a local bitmap.
-        loader.displayThumbnail(imageView, thumbUri);
+        loader.a(imageView, thumbUri, null);
 
         // 加载图片
         loadImage();

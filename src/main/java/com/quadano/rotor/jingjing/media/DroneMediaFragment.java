@@ -81,7 +81,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
      * shown at once.
      */
     final void loadRecords(){
-        boolean success = HttpWorker.sendRequest("?custom=1&cmd=3015", null, new RecordsResponseHandler(this));
+        boolean success = HttpWorker.getFromDevice("?custom=1&cmd=3015", null, new RecordsResponseHandler(this));
         if(!success){
         	emptyView.setText(R.string.media_drone_error);
         	emptyView.setVisibility(View.VISIBLE);
@@ -89,9 +89,9 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
     }
 	
 	private void enterSelectionMode() {
-		// Selection is refused while the camera service reports a broadcast connection.
-		if(JJCameraService.getInstance(h()).broadcastConnected()){
-			Toast.makeText(h(), R.string.toast_can_select, Toast.LENGTH_SHORT).show();
+		// Selection is refused while a download is running.
+		if(JJCameraService.getInstance(getActivity()).isDownloading()){
+			Toast.makeText(getActivity(), R.string.toast_can_select, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		selectionMode = true;
@@ -130,7 +130,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 		if(adapter.getSelectedCount()!=0){
 			return true;
 		}else{
-			Toast.makeText(h(), R.string.toast_check_selection, Toast.LENGTH_SHORT).show();
+			Toast.makeText(getActivity(), R.string.toast_check_selection, Toast.LENGTH_SHORT).show();
 			return false ;
 		}
 	}
@@ -141,7 +141,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	final void onDeleteFinished() {
 		loadRecords();
     	homeActivity.dismissHttpDialog();
-    	Toast.makeText(h(), R.string.toast_delete_finish, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(getActivity(), R.string.toast_delete_finish, Toast.LENGTH_SHORT).show();
 	}
 	
 	private void downloadSelected() {
@@ -161,7 +161,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 		}
 		// This clears the selection flags, so it must run after the loop has read them.
 		exitSelectionMode();
-		Toast.makeText(h(), R.string.toast_downloading, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), R.string.toast_downloading, Toast.LENGTH_SHORT).show();
 		downloadManager.startDownload();
 		
 	}
@@ -178,7 +178,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 			AlertSupportDialogFragment dialog = AlertSupportDialogFragment 
 					.newInstance(R.string.dlg_delete_drone_title, R.string.dlg_delete_drone_tips);
 			dialog.setListener(confirmListener);
-			dialog.a(j(), "checkDelete");
+			dialog.show(getFragmentManager(), "checkDelete");
 		}
 	}
 	
@@ -251,7 +251,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
         cancelBtn.setOnClickListener(this);
 
         // The grid starts empty and is filled by loadRecords.
-        adapter = new DroneMediaGridAdapter(h(), new ArrayList<MediaRecord>());
+        adapter = new DroneMediaGridAdapter(getActivity(), new ArrayList<MediaRecord>());
         gridView.setAdapter(adapter);
     	gridView.setOnItemClickListener(this);
     	// The adapter needs the grid to redraw a single checkbox on toggle.
@@ -264,13 +264,13 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	private void openRecord(MediaRecord record) {
 		// type 1 is an image, type 2 a video
 		if(record.getType() == 1){
-			Intent i = new Intent(h(), DroneImagePlayerActivity.class);
+			Intent i = new Intent(getActivity(), DroneImagePlayerActivity.class);
 			i.putExtra("record", record);
-			h().startActivity(i);
+			getActivity().startActivity(i);
 		}else if(record.getType() == 2){
-			Intent i = new Intent(h(), DroneVedioPlayerActivity.class);
+			Intent i = new Intent(getActivity(), DroneVedioPlayerActivity.class);
 			i.putExtra("record", record);
-			h().startActivity(i);
+			getActivity().startActivity(i);
 		}
 	}
 	
@@ -286,15 +286,15 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		downloadManager = JJCameraService.getInstance(JJApp.appContext);
 		confirmListener = new DeleteConfirmListener(this);
 	}
 
 	@Override
-	public void d() {
-		super.d();
+	public void onStart() {
+		super.onStart();
 	}
 
 	/**
@@ -302,14 +302,14 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	 * registerReceiver and unregisterReceiver attach and detach it.
 	 */
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
-		homeActivity = (HomeTabActivity) h();
+		homeActivity = (HomeTabActivity) getActivity();
 		
         // Local broadcasts. DownloadReceiver turns delete_finished into message 2 and
         // download_update into message 4.
-        broadcastManager = LocalBroadcastManager.getInstance(h());
+        broadcastManager = LocalBroadcastManager.getInstance(getActivity());
     	receiverFilter = new IntentFilter();
         receiverFilter.addAction("com.quadano.rotor.jingjing.download_update");
         receiverFilter.addAction("com.quadano.rotor.jingjing.delete_finished");
@@ -354,24 +354,24 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	} 
 	
 	@Override
-	public void p() {
+	public void onResume() {
 		// The receiver is registered before the reload, so updates arriving during the request are
 		// seen. Every call reloads the list.
 		registerReceiver();
 		loadRecords();
-		super.p();
+		super.onResume();
 	}
 
 	@Override
-	public void q() {
+	public void onPause() {
 		// Pairs with registerReceiver, so the receiver is never registered twice.
 		unregisterReceiver();
-		super.q();
+		super.onPause();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

@@ -76,14 +76,14 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 		MediaRecord record = (MediaRecord) adapter.getItem(position);
 		// Type 1 opens the image player and type 2 the video player; other types do nothing.
 		if (record.getType() == 1) {
-			Intent intent = new Intent(h(),
+			Intent intent = new Intent(getActivity(),
 					MobileImagePlayerActivity.class);
 			intent.putExtra("record", record);
-			h().startActivity(intent);
+			getActivity().startActivity(intent);
 		} else if(record.getType() == 2){
-			Intent intent = new Intent(h(),MobileVedioPlayerActivity.class);
+			Intent intent = new Intent(getActivity(),MobileVedioPlayerActivity.class);
 			intent.putExtra("record", record);
-			h().startActivity(intent);
+			getActivity().startActivity(intent);
 		}
 	}
 	
@@ -123,7 +123,7 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 	private boolean hasSelection(){
 		if(adapter.getSelectedCount() == 0){
 			// Deletion is refused with a toast when nothing is checked.
-			Toast.makeText(h(), R.string.toast_check_selection, Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), R.string.toast_check_selection, Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -173,7 +173,7 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 		allButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		
-		adapter = new MediaGridAdapter(h(), new ArrayList<MediaRecord>());
+		adapter = new MediaGridAdapter(getActivity(), new ArrayList<MediaRecord>());
 		gridView.setAdapter(adapter);//支持网格显示数据的列表视图
 		gridView.setOnItemClickListener(this);
 		adapter.setGridView(gridView);
@@ -197,14 +197,14 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		database = c_2.a(JJApp.appContext, "quadano_jingjing");
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	
 	@Override
@@ -239,18 +239,18 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
-	public void p() {
-		super.p();
+	public void onResume() {
+		super.onResume();
 		loadRecords();
 	}
 	
 	@Override
-	public void q() {
-		super.q();
+	public void onPause() {
+		super.onPause();
 	}
 	
 	@Override
-	public void r() {
-		super.r();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 }

@@ -19,7 +19,7 @@ import com.quadano.rotor.jingjing.core.avobject.AppVersion;
 import com.quadano.rotor.jingjing.core.dialog.AlertDialogFragment;
 import com.quadano.rotor.jingjing.core.dialog.AlertListener;
 import com.quadano.rotor.jingjing.core.storage.StoragePaths;
-import com.quadano.rotor.jingjing.core.util.AppInfoUtils;
+import com.quadano.rotor.jingjing.core.util.AppUtils;
 import com.avos.avoscloud.AVCloud;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class AboutActivity extends BaseActivity implements AlertListener  {
 		updateButton = (Button)findViewById(R.id.updateBt);
 		updateButton.setOnClickListener(this);
 		
-		PackageInfo pi = AppInfoUtils.getPackageInfo(this);
+		PackageInfo pi = AppUtils.getPackageInfo(this);
 		versionCode = pi.versionCode;
 		String verFmt = getResources().getString(R.string.about_version);
 		String verStr = String.format(verFmt, "V" + pi.versionName);
@@ -85,7 +85,7 @@ public class AboutActivity extends BaseActivity implements AlertListener  {
 		request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
 		request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);  
 		request.setTitle(getString(R.string.jingjing));
-		String tempDir = StoragePaths.basePath + "/quadano/drone/temp/";
+		String tempDir = StoragePaths.externalDir + "/quadano/drone/temp/";
 		String filePath = tempDir + appVersion.getPkgName();
 		File file = new File(filePath);
 		if (!isInsideDir(new File(tempDir), file)) {

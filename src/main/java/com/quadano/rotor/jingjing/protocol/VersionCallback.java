@@ -33,7 +33,7 @@ class VersionCallback extends FunctionCallback {
 			activity.appVersion.setPkgName((String)result.get("pkg_name"));
 			activity.appVersion.setVersionInfo((String)result.get("version_info"));
 			
-			if (activity.appVersion.getVersion().intValue() > activity.versionCode) {
+			if (activity.appVersion.getVersion() > activity.versionCode) {
 				activity.versionTipsText.setText(R.string.about_newversion);
 				activity.showUpdateDialog();
 			}

@@ -3,7 +3,7 @@ package com.quadano.rotor.jingjing.user;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.quadano.rotor.jingjing.core.avobject.JJUser;
 /**
  * 编辑用户昵称的弹框
  */
-public class NicknameDialogFragment extends k implements
+public class NicknameDialogFragment extends DialogFragment implements
         View.OnClickListener {
     /**
      * Last value read from the input by saveNickname.
@@ -31,14 +31,14 @@ public class NicknameDialogFragment extends k implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.HttpDialogStyle);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.HttpDialogStyle);
+        setCancelable(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dlg_username, container, false);
 
         nicknameInput = (EditText) root.findViewById(R.id.usernameEt);
@@ -54,20 +54,20 @@ public class NicknameDialogFragment extends k implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBt:
-                a();
+                dismiss();
                 break;
             case R.id.confirmBt:
                 saveNickname();
-                // a() runs after saveNickname whether or not the nickname was empty.
-                a();
+                // dismiss() runs after saveNickname whether or not the nickname was empty.
+                dismiss();
                 break;
             default:
                 break;
@@ -79,14 +79,14 @@ public class NicknameDialogFragment extends k implements
         // An empty nickname is not saved. Only a toast is shown, and no update_userinfo broadcast
         // is sent.
         if (TextUtils.isEmpty(nickname)) {
-            Toast.makeText(h(), "昵称不能为空", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "昵称不能为空", Toast.LENGTH_SHORT).show();
         } else {
             JJUser.getCurrentUser(JJUser.class).setNickName(nickname);
             JJUser.getCurrentUser().saveInBackground();
             // The broadcast goes out as soon as the save has started. It does not wait for the
             // save to finish.
             Intent intent = new Intent("com.quadano.rotor.jingjing.update_userinfo");
-            android.support.v4.a.e.a(h()).a(intent);
+            android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
         }
     }
 }

@@ -28,7 +28,7 @@ class SaveWeiboAuthCallback extends SaveCallback {
             user.setWeiboAuthed(false);
             user.saveInBackground(callback);
         } else {
-            Toast.makeText(dialog.h(), R.string.toast_unbind_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(dialog.getActivity(), R.string.toast_unbind_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

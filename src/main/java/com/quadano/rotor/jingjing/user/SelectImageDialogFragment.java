@@ -2,7 +2,7 @@ package com.quadano.rotor.jingjing.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import com.quadano.rotor.jingjing.R;
 /**
  * 编辑用户图标的选择框
  */
-public class SelectImageDialogFragment extends k implements
+public class SelectImageDialogFragment extends DialogFragment implements
         View.OnClickListener {
     /**
-     * The host activity, set in a(Activity). The host must implement SelectImageListener.
+     * The host activity, set in onAttach. The host must implement SelectImageListener.
      */
     private SelectImageListener listener;
 
@@ -25,8 +25,8 @@ public class SelectImageDialogFragment extends k implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // A host that does not implement SelectImageListener fails here with a ClassCastException
         // naming the activity.
         try {
@@ -38,14 +38,14 @@ public class SelectImageDialogFragment extends k implements
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.HttpDialogStyle);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.HttpDialogStyle);
+        setCancelable(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dlg_select_image, container,
                 false);
@@ -62,20 +62,20 @@ public class SelectImageDialogFragment extends k implements
     }
 
     /**
-     * The listener is called before a(), and a() still runs when no listener is set.
+     * The listener is called before dismiss(), and dismiss() still runs when no listener is set.
      */
     private void chooseAlbum() {
         if (null != listener) {
             listener.onAlbumSelected();
         }
-        a();
+        dismiss();
     }
 
     private void chooseCamera() {
         if (null != listener) {
             listener.onCameraSelected();
         }
-        a();
+        dismiss();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class SelectImageDialogFragment extends k implements
                 chooseCamera();
                 break;
 
-            // Cancel only calls a(), and neither listener method runs.
+            // Cancel only calls dismiss(), and neither listener method runs.
             case R.id.cancelBt:
-                a();
+                dismiss();
                 break;
 
             default:

@@ -2,7 +2,7 @@ package com.quadano.rotor.jingjing.user;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.avos.avoscloud.SaveCallback;
 /**
  * 解除绑定对话框
  */
-public class UnbindDialogFragment extends k implements
+public class UnbindDialogFragment extends DialogFragment implements
         View.OnClickListener {
     // 1: weixin, 2: weibo
     private int unbindType = 0;
@@ -73,19 +73,19 @@ public class UnbindDialogFragment extends k implements
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a(1, R.style.HttpDialogStyle);
-        b(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, R.style.HttpDialogStyle);
+        setCancelable(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dlg_alert, container, false);
 
         ((TextView) root.findViewById(R.id.titleTv)).setText(R.string.unbind_title);
@@ -116,10 +116,10 @@ public class UnbindDialogFragment extends k implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cancelBt:
-                a();
+                dismiss();
                 break;
 
-            // Confirm does not call a() here. The unbind callbacks call a() only when the final
+            // Confirm does not call dismiss() here. The unbind callbacks call dismiss() only when the final
             // save succeeds.
             case R.id.confirmBt:
                 confirmUnbind();

@@ -10,7 +10,7 @@ import com.avos.avoscloud.SaveCallback;
 
 /**
  * Last step of the weixin unbind. On success it sends the update_userinfo broadcast, shows a toast
- * and calls a() on the dialog. On failure it logs the error and a() is not called.
+ * and calls dismiss() on the dialog. On failure it logs the error and dismiss() is not called.
  */
 class UnbindWeixinCallback extends SaveCallback {
     final UnbindDialogFragment dialog;
@@ -23,12 +23,12 @@ class UnbindWeixinCallback extends SaveCallback {
     public void done(AVException e) {
         if (null == e) {
             Intent intent = new Intent("com.quadano.rotor.jingjing.update_userinfo");
-            android.support.v4.a.e.a(dialog.h()).a(intent);
-            Toast.makeText(dialog.h(), R.string.toast_unbind_success, Toast.LENGTH_SHORT).show();
-            dialog.a();
+            android.support.v4.content.LocalBroadcastManager.getInstance(dialog.getActivity()).sendBroadcast(intent);
+            Toast.makeText(dialog.getActivity(), R.string.toast_unbind_success, Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
         } else {
             Log.e("UnbindDialogFragment", "save user auth info error: " + e.getMessage());
-            Toast.makeText(dialog.h(), R.string.toast_unbind_fail, Toast.LENGTH_SHORT).show();
+            Toast.makeText(dialog.getActivity(), R.string.toast_unbind_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -97,6 +97,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	}
 
 	private static final int THUMB_SIZE = 128;
+	private static final String WECHAT_API = System.getProperty("jingjing.wechat.api", "https://api.weixin.qq.com");
 
 	private String buildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
@@ -259,7 +260,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		params.add("grant_type", "authorization_code");
 		if (!HttpWorker
 				.postOnline(
-						"https://api.weixin.qq.com/sns/oauth2/access_token",
+						WECHAT_API + "/sns/oauth2/access_token",
 						params, new JsonHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode,
@@ -301,7 +302,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		RequestParams params = new RequestParams();
 		params.add("access_token", mToken.getAccess_token());
 		params.add("openid", mToken.getOpenid());
-		if (!HttpWorker.postOnline("https://api.weixin.qq.com/sns/userinfo",
+		if (!HttpWorker.postOnline(WECHAT_API + "/sns/userinfo",
 				params, new JsonHttpResponseHandler() {
 
 					@Override

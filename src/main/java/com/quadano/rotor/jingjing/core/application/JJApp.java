@@ -43,6 +43,8 @@ public class JJApp extends Application {
 	public static int sessionCount = 0;
 	public static long lastSyncTime = -1;
 	public static String lastError = "";
+	public static String updateFilePath = "";
+	public static long updateDownloadId = -1;
 
 	/**
 	 * BaseActivity adds each activity in onCreate and removes it in onDestroy.

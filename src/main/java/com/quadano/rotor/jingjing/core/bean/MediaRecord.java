@@ -109,7 +109,7 @@ public class MediaRecord implements Serializable{
 	 */
 	private void createUri() {
 		if (!TextUtils.isEmpty(fileRemotePath)) {
-			fileSrcUri = "http://192.168.1.254/"+fileRemotePath.substring(3).replaceAll("\\\\", "/");
+			fileSrcUri = "http://"+com.quadano.rotor.jingjing.core.dialog2.HttpWorker.DEVICE_HOST+"/"+fileRemotePath.substring(3).replaceAll("\\\\", "/");
 			thumbSrcUri = fileSrcUri+"?custom=1&cmd=4001";
 		}
 	}

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
  * All requests share one AsyncHttpClient, created when the class loads.
  */
 public class HttpWorker {
+	public static final String DEVICE_HOST = System.getProperty("jingjing.device.host", "192.168.1.254");
 	private static AsyncHttpClient client;
 
 	static {
@@ -25,10 +26,10 @@ public class HttpWorker {
 	}
 
 	/**
-	 * urlTail is appended as is after the fixed device address, so it must not start with a slash.
+	 * urlTail is appended as is after the device address, so it must not start with a slash.
 	 */
 	private static String buildDeviceUrl(String urlTail) {
-		return "http://192.168.1.254/" + urlTail;
+		return "http://" + DEVICE_HOST + "/" + urlTail;
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.core.dialog2.HttpWorker;
-import com.quadano.rotor.jingjing.core.util.DateUtil;
+import com.quadano.rotor.jingjing.core.util.AppUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -116,7 +116,7 @@ public class JJCameraService extends Service {
 	 */
 	final void setDate() {
 		SetDateCallback cb = new SetDateCallback(this);
-		final String date = DateUtil.getDateString();
+		final String date = AppUtils.getCurrentDate();
 		boolean ret = HttpWorker.getFromDevice("?custom=1&cmd=3005&str=" + date, null, cb);
 		if (!ret) {
 			onCameraInitFailed();
@@ -125,7 +125,7 @@ public class JJCameraService extends Service {
 
 	final void setTime() {
 		SetTimeCallback cb = new SetTimeCallback(this);
-		final String time = DateUtil.getTimeString();
+		final String time = AppUtils.getCurrentTime();
 		boolean ret = HttpWorker.getFromDevice("?custom=1&cmd=3006&str=" + time, null, cb);
 		if (!ret) {
 			onCameraInitFailed();

@@ -58,13 +58,13 @@ public class MediaDownloadManager {
      */
     final void sendDownloadUpdateBroadcast() {
         Intent intent = new Intent("com.quadano.rotor.jingjing.download_update");
-        android.support.v4.a.e.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
     final void sendDeleteFinishedBroadcast() {
         Log.d("JJDownloadDeleteManager", "sendDeleteFinishedBroadCast()");
         Intent intent = new Intent("com.quadano.rotor.jingjing.delete_finished");
-        android.support.v4.a.e.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
     
     /**

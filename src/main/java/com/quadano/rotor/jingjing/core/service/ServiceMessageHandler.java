@@ -61,7 +61,7 @@ class ServiceMessageHandler extends Handler {
                 // Cases 103 and 105 send the same connect_state value; only the Toast text and
                 // length differ.
                 updateUIIntent.putExtra("connect_state", 3);
-                android.support.v4.a.e.a(service).a(updateUIIntent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(service).sendBroadcast(updateUIIntent);
                 
                 Toast.makeText(service, R.string.toast_connect_failed,
                         Toast.LENGTH_SHORT).show();
@@ -79,7 +79,7 @@ class ServiceMessageHandler extends Handler {
                 //notify activity that connect fail
                 Intent updateUIIntent = new Intent("com.quadano.rotor.jingjing.drone_state");
                 updateUIIntent.putExtra("connect_state", 3);
-                android.support.v4.a.e.a(service).a(updateUIIntent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(service).sendBroadcast(updateUIIntent);
                 Toast.makeText(service, R.string.toast_connect_no_heartbeat,
                         Toast.LENGTH_LONG).show();
                 break;

@@ -49,7 +49,7 @@ class SocketReaderThread extends Thread {
             // These are relative weights: latency 3 ranks above connection time 2 and bandwidth 1.
             JJSerialService.socket.setPerformancePreferences(2, 3, 1);
             
-            SocketAddress remoteAddr = new InetSocketAddress("192.168.1.254",
+            SocketAddress remoteAddr = new InetSocketAddress(com.quadano.rotor.jingjing.core.dialog2.HttpWorker.DEVICE_HOST,
                     3333);
             // Connect waits at most 10000 ms. Any failure up to the stream setup posts 103 and
             // ends the thread.

@@ -23,7 +23,7 @@ class TfCardStatusCallback extends XmlResponseHandler {
 	}
 
 	@Override
-	public void onResult(FunctionResult result) {
+	public void handleResult(FunctionResult result) {
 		if (result.getStatus() == 0) {
 			// getValue must be a decimal integer string, since Integer.valueOf throws otherwise.
 			// Value 0 warns removed, 2 warns locked, and any other value is silent.

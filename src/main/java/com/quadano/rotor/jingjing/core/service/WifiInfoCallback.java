@@ -3,7 +3,7 @@ package com.quadano.rotor.jingjing.core.service;
 import android.util.Log;
 
 import com.quadano.rotor.jingjing.core.application.JJApp;
-import com.quadano.rotor.jingjing.core.prefs.PrefsUtil;
+import com.quadano.rotor.jingjing.core.preference.PreferenceStore;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -39,11 +39,11 @@ class WifiInfoCallback extends TextHttpResponseHandler {
 		// stored value stays.
 		if (ssidTagIndex != -1 && ssidTagEndIndex != -1) {
 			JJApp.ownerName = arg2.substring(ssidTagIndex + SSID_TAG_START.length(), ssidTagEndIndex);
-			PrefsUtil.saveWifiSsid(service, JJApp.ownerName);
+			PreferenceStore.saveWifiSsid(service, JJApp.ownerName);
 		}
 		if (pwdTagIndex != -1 && pwdTagEndIndex != -1) {
 			JJApp.lastVideoUrl = arg2.substring(pwdTagIndex + PWD_TAG_START.length(), pwdTagEndIndex);
-			PrefsUtil.saveWifiPwd(service, JJApp.lastVideoUrl);
+			PreferenceStore.saveWifiPwd(service, JJApp.lastVideoUrl);
 		}
 		// Continues to stopLiveView via 105.
 		service.handler.sendEmptyMessage(105);
