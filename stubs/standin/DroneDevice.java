@@ -10,6 +10,7 @@
 // stream 1 starts/stops RAW_IMU samples. Run: java standin.DroneDevice <stateDir> [host]
 package standin;
 
+import com.a.a.a_2;
 import com.a.a.a.as;
 import com.a.a.a.av;
 import com.a.a.a.da;
@@ -57,7 +58,7 @@ import java.util.stream.Stream;
 import javax.imageio.ImageIO;
 
 public class DroneDevice {
-	private static final int GUIDED = 4, RTL = 6, LAND = 9;
+	private static final int GUIDED = a_2.ROTOR_GUIDED.a(), RTL = a_2.ROTOR_RTL.a(), LAND = a_2.ROTOR_LAND.a();
 	private final File card, settingsFile;
 	private final Properties settings = new Properties();
 	private final HttpServer http;
@@ -303,7 +304,7 @@ public class DroneDevice {
 	private void serve(Socket s) {
 		try (s) {
 			InputStream in = new BufferedInputStream(s.getInputStream());
-			com.a.a.a_2 parser = new com.a.a.a_2();
+			com.a.a_2 parser = new com.a.a_2();
 			for (int b; (b = in.read()) >= 0;) {
 				com.a.a.d p = parser.a(b);
 				if (p != null)

@@ -10,7 +10,8 @@ import java.nio.ByteOrder;
 public class d {
 	static final int[] LEN = new int[256], EXTRA = new int[256];
 	static {
-		int[] t = {0, 9, 50, 1, 31, 124, 11, 6, 89, 24, 30, 24, 27, 26, 144, 66, 6, 148, 70, 18, 124, 74, 20, 20,
+		int[] t = {0, 9, 50, // {message id, payload length, CRC extra} ...
+				1, 31, 124, 11, 6, 89, 24, 30, 24, 27, 26, 144, 66, 6, 148, 70, 18, 124, 74, 20, 20,
 				76, 33, 152, 77, 3, 143, 221, 20, 59};
 		for (int i = 0; i < t.length; i += 3) {
 			LEN[t[i]] = t[i + 1];
@@ -61,6 +62,17 @@ public class d {
 		if (m != null)
 			m.read(ByteBuffer.wrap(payload).order(ByteOrder.LITTLE_ENDIAN));
 		return m;
+	}
+
+	/** The packet in a whole frame f (from 0xFE to its checksum), or null when the frame does not hold. */
+	public static d fromFrame(byte[] f) {
+		int len = f[1] & 0xFF, id = f[5] & 0xFF;
+		if (LEN[id] == 0 || len != LEN[id] || (f[len + 6] & 0xFF | (f[len + 7] & 0xFF) << 8) != crc(f, len + 6, EXTRA[id]))
+			return null;
+		d p = new d(id, java.util.Arrays.copyOfRange(f, 6, 6 + len));
+		p.sysid = f[3] & 0xFF;
+		p.compid = f[4] & 0xFF;
+		return p;
 	}
 
 	/** X.25 checksum of f[1..end) and then the CRC extra byte. */

@@ -236,7 +236,7 @@ public class JJSerialService extends Service {
 				JJApp.drone.setLastHeart(heart);
 				// When heart.d matches ROTOR_LAND.a(), channel 3 is forced to 1000 and the others
 				// to 1500.
-				if (heart.d == com.a.a.a.a_2.ROTOR_LAND.a()) {
+				if (heart.d == com.a.a.a_2.ROTOR_LAND.a()) {
 					JJApp.drone.setChannel01((short) 1500);
 					JJApp.drone.setChannel02((short) 1500);
 					JJApp.drone.setChannel03((short) 1000);
