@@ -51,6 +51,19 @@ public final class TestSupport {
 		}
 	}
 
+	/**
+	 * Clicks as a person would: BaseActivity drops a click within 500 ms of the last one, by the real
+	 * clock (app classes are not instrumented), so wait that out first.
+	 */
+	public static void click(android.view.View view) {
+		try {
+			Thread.sleep(510);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		view.performClick();
+	}
+
 	/** Waits for a toast with the string resource's text. */
 	public static void awaitToast(int resId) {
 		String text = org.robolectric.RuntimeEnvironment.getApplication().getString(resId);

@@ -52,6 +52,7 @@ public class StartAppTest {
 
 	@Test
 	public void firstOpenGoesThroughGuideToLogin() {
+		com.avos.avoscloud.AVUser.logOut();
 		SlashActivity splash = landOn(SlashActivity.class, new Intent());
 		assertEquals(JJApp.class, splash.getApplication().getClass());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
