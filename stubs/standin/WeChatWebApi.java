@@ -1,5 +1,6 @@
 // Stand-in for the messenger's web API that the app calls over HTTP, on 127.0.0.1. /sns/oauth2/access_token
-// exchanges a one-time code (32 hex digits, as the SDK stand-in makes them) once for an access token and openid;
+// exchanges a one-time code (32 hex digits, as the SDK stand-in makes them: the first 16 name the signed-in account)
+// once for an access token and that account's openid;
 // /sns/userinfo answers the nickname and head image URL kept for that openid and token; the head image itself is
 // served at /sns/headimg. Parameters are read from the query and from a form body (GET or POST). Failures answer
 // an {"errcode":..,"errmsg":..} JSON as the real service does.
@@ -28,6 +29,7 @@ public class WeChatWebApi {
 	private final HttpServer server;
 	private final Set<String> usedCodes = new HashSet<>();
 	private final Map<String, String> openidOfToken = new HashMap<>();
+	private final Map<String, String> openidOfAccount = new HashMap<>();
 
 	private WeChatWebApi(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -38,7 +40,8 @@ public class WeChatWebApi {
 			} else if (!usedCodes.add(code)) {
 				reply(ex, "{\"errcode\":40163,\"errmsg\":\"code been used\"}");
 			} else {
-				String token = fresh(), openid = "o" + fresh().substring(0, 27);
+				String token = fresh(), openid = openidOfAccount.computeIfAbsent(code.substring(0, 16),
+						a -> "o" + fresh().substring(0, 27));
 				openidOfToken.put(token, openid);
 				reply(ex, "{\"access_token\":\"" + token + "\",\"expires_in\":7200,\"refresh_token\":\"" + fresh()
 						+ "\",\"openid\":\"" + openid + "\",\"scope\":\"snsapi_userinfo\"}");

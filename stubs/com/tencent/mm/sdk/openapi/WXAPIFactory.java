@@ -1,10 +1,12 @@
 // Stand-in for the messenger SDK's entry point. sendReq answers as the client app would: it starts the app's
 // wxapi.WXEntryActivity with the response in extras (a sign-in gets a fresh one-time code, a share succeeds),
-// and handleIntent reads it back into onResp.
+// and handleIntent reads it back into onResp. The client on this phone is signed in to one account, made on first
+// use and kept in its own preferences; a code is that account's 16 hex digits and 16 fresh ones.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -30,8 +32,12 @@ public class WXAPIFactory {
 			public boolean sendReq(BaseReq req) {
 				Intent resp = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
 						.putExtra(RESP_TYPE, req.getType()).putExtra(RESP_ERRCODE, BaseResp.ErrCode.ERR_OK);
-				if (req instanceof SendAuth.Req)
-					resp.putExtra(RESP_CODE, UUID.randomUUID().toString().replace("-", ""));
+				if (req instanceof SendAuth.Req) {
+					SharedPreferences sp = context.getSharedPreferences("wechat_client", Context.MODE_PRIVATE);
+					if (!sp.contains("account"))
+						sp.edit().putString("account", fresh()).commit();
+					resp.putExtra(RESP_CODE, sp.getString("account", null) + fresh());
+				}
 				context.startActivity(resp);
 				return true;
 			}
@@ -53,5 +59,9 @@ public class WXAPIFactory {
 				return true;
 			}
 		};
+	}
+
+	private static String fresh() {
+		return UUID.randomUUID().toString().replace("-", "").substring(0, 16);
 	}
 }
