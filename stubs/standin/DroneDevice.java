@@ -7,13 +7,16 @@
 // ?custom=1&cmd=4001 its thumbnail. MAVLink: each second a HEARTBEAT, SYS_STATUS, GPS_RAW_INT and VFR_HUD go to
 // every client; SET_MODE sets the mode; COMMAND_LONG is acked (400 arms/disarms, 22 takes off to param7 in GUIDED,
 // 21 lands, 40000 answers the serial number in message 221, 242 keeps the IMU offset); REQUEST_DATA_STREAM for
-// stream 1 starts/stops RAW_IMU samples. Run: java standin.DroneDevice <stateDir> [host]
+// stream 1 starts/stops RAW_IMU samples; RC_CHANNELS_OVERRIDE sets the sticks' channels. link() takes the link down
+// (connections refused) or silent (nothing sent), as when the flight controller is off.
+// Run: java standin.DroneDevice <stateDir> [host]
 package standin;
 
 import com.a.a.a_2;
 import com.a.a.a.as;
 import com.a.a.a.av;
 import com.a.a.a.da;
+import com.a.a.a.dd;
 import com.a.a.a.dg;
 import com.a.a.a.ds;
 import com.a.a.a.dy;
@@ -63,7 +66,9 @@ public class DroneDevice {
 	private final Properties settings = new Properties();
 	private final HttpServer http;
 	private final ExecutorService httpPool = Executors.newCachedThreadPool();
-	private final ServerSocket mavServer;
+	private final String host;
+	private ServerSocket mavServer;
+	private volatile boolean silent;
 	private final List<Socket> clients = new CopyOnWriteArrayList<>();
 	private final ScheduledExecutorService timer = Executors.newScheduledThreadPool(1, r -> {
 		Thread th = new Thread(r, "drone-timer");
@@ -72,6 +77,7 @@ public class DroneDevice {
 	});
 	private final List<String> commands = new ArrayList<>();
 	private final List<Integer> mavCommands = new ArrayList<>();
+	private short[] channels = new short[4];
 	private int mode, imuSample;
 	private boolean armed;
 	private float altitude, target;
@@ -79,6 +85,7 @@ public class DroneDevice {
 	private ScheduledFuture<?> imu;
 
 	private DroneDevice(String host, File stateDir) throws IOException {
+		this.host = host;
 		card = new File(stateDir, "card");
 		new File(card, "PHOTO").mkdirs();
 		new File(card, "MOVIE").mkdirs();
@@ -90,11 +97,8 @@ public class DroneDevice {
 		http = HttpServer.create(new InetSocketAddress(host, 80), 0);
 		http.createContext("/", this::camera);
 		http.setExecutor(httpPool);
-		mavServer = new ServerSocket();
-		mavServer.setReuseAddress(true);
-		mavServer.bind(new InetSocketAddress(InetAddress.getByName(host), 3333));
+		link("up");
 		http.start();
-		daemon(this::accept);
 		timer.scheduleAtFixedRate(this::tick, 0, 1, TimeUnit.SECONDS);
 	}
 
@@ -113,6 +117,27 @@ public class DroneDevice {
 				s.close();
 		} catch (IOException e) {
 		}
+	}
+
+	/** The MAVLink link: "up", "silent" (connections kept, nothing sent) or "down" (closed, connections refused). */
+	public synchronized void link(String state) throws IOException {
+		silent = state.equals("silent");
+		if (state.equals("down") && mavServer != null && !mavServer.isClosed()) {
+			mavServer.close();
+			for (Socket s : clients)
+				s.close();
+		} else if (!state.equals("down") && (mavServer == null || mavServer.isClosed())) {
+			mavServer = new ServerSocket();
+			mavServer.setReuseAddress(true);
+			mavServer.bind(new InetSocketAddress(InetAddress.getByName(host), 3333));
+			ServerSocket server = mavServer;
+			daemon(() -> accept(server));
+		}
+	}
+
+	/** The last RC channels 1-4 received (roll, pitch, throttle, yaw). */
+	public synchronized short[] channels() {
+		return channels.clone();
 	}
 
 	/** The memory card folder: its files are what the camera lists and serves. */
@@ -151,13 +176,13 @@ public class DroneDevice {
 		return clients.size();
 	}
 
-	/** A kept setting: SSID, PASSPHRASE, SERIAL, CARD, IMU_OFFSET, or cmd.N for another camera command. */
+	/** A kept setting: SSID, PASSPHRASE, SERIAL, CARD, IMU_OFFSET, COMPASS_BIAS, or cmd.N for another camera command. */
 	public synchronized String setting(String key) {
 		return settings.getProperty(key, Map.of("SSID", "DRONE_0001", "PASSPHRASE", "12345678", "SERIAL",
-				"QD201506010000001", "CARD", "1", "VOLTAGE", "16000", "SATELLITES", "10").get(key));
+				"QD201506010000001", "CARD", "1", "VOLTAGE", "16000", "SATELLITES", "10", "COMPASS_BIAS", "0,0,0").get(key));
 	}
 
-	private synchronized void set(String key, String value) throws IOException {
+	public synchronized void set(String key, String value) throws IOException {
 		settings.setProperty(key, value);
 		try (OutputStream out = new FileOutputStream(settingsFile)) {
 			settings.store(out, "drone stand-in state");
@@ -289,15 +314,15 @@ public class DroneDevice {
 		th.start();
 	}
 
-	private void accept() {
+	private void accept(ServerSocket server) {
 		try {
 			while (true) {
-				Socket s = mavServer.accept();
+				Socket s = server.accept();
 				clients.add(s);
 				daemon(() -> serve(s));
 			}
 		} catch (IOException e) {
-			// closed by stop()
+			// closed by stop() or link("down")
 		}
 	}
 
@@ -324,6 +349,8 @@ public class DroneDevice {
 				imu.cancel(false);
 			imu = m.h == 0 ? null
 					: timer.scheduleAtFixedRate(this::imuSample, 0, 1000 / Math.max(1, Math.min(m.d, 50)), TimeUnit.MILLISECONDS);
+		} else if (msg instanceof dd m) {
+			channels = new short[] {m.d, m.e, m.f, m.g};
 		} else if (msg instanceof t m) {
 			int cmd = m.k & 0xFFFF, result = 0;
 			mavCommands.add(cmd);
@@ -366,7 +393,7 @@ public class DroneDevice {
 		gps.m = Byte.parseByte(setting("SATELLITES"));
 		ef hud = new ef();
 		hud.f = altitude;
-		for (Socket s : clients) {
+		for (Socket s : silent ? List.<Socket>of() : clients) {
 			send(s, hb.a());
 			send(s, sys.a());
 			send(s, gps.a());
@@ -374,13 +401,14 @@ public class DroneDevice {
 		}
 	}
 
-	/** A compass sample as the drone is turned round: the field circles around zero. */
+	/** A compass sample as the drone is turned round: the field circles around the COMPASS_BIAS (x,y,z) offset. */
 	private synchronized void imuSample() {
 		da m = new da();
 		double a = imuSample++ * 0.3;
-		m.k = (short) (250 * Math.cos(a));
-		m.l = (short) (250 * Math.sin(a));
-		m.m = (short) (120 * Math.sin(a / 5));
+		String[] bias = setting("COMPASS_BIAS").split(",");
+		m.k = (short) (250 * Math.cos(a) + Integer.parseInt(bias[0]));
+		m.l = (short) (250 * Math.sin(a) + Integer.parseInt(bias[1]));
+		m.m = (short) (120 * Math.sin(a / 5) + Integer.parseInt(bias[2]));
 		for (Socket s : clients)
 			send(s, m.a());
 	}

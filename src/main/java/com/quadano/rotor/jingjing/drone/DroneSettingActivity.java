@@ -15,6 +15,7 @@ import com.quadano.rotor.jingjing.core.application.JJApp;
 import com.quadano.rotor.jingjing.core.dialog.AlertDialogFragment;
 import com.quadano.rotor.jingjing.core.dialog.AlertListener;
 import com.quadano.rotor.jingjing.core.dialog2.HttpWorker;
+import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.core.util.FileUtils;
 
 /**
@@ -98,8 +99,8 @@ public class DroneSettingActivity extends BaseActivity {
 	final void clearSdcardFiles() {
 		// Only the thumbnail and temp directories are removed. The success toast is shown whatever
 		// the delete calls do.
-		FileUtils.deleteDirectory("/quadano/drone/thumbnail/");
-		FileUtils.deleteDirectory("/quadano/drone/temp/");
+		FileUtils.deleteDirectory(StoragePaths.externalDir + "/quadano/drone/thumbnail/");
+		FileUtils.deleteDirectory(StoragePaths.externalDir + "/quadano/drone/temp/");
 		Toast.makeText(this, R.string.toast_sdcard_clear_success,
 				Toast.LENGTH_SHORT).show();
 	}
