@@ -1,13 +1,20 @@
-// Stand-in for the cloud back end's file: keeps its bytes; saving writes them under the app's cache folder, where getUrl() points.
+// Stand-in for the cloud back end's file: keeps its bytes; saving serves them over HTTP on loopback, where getUrl() points.
 package com.avos.avoscloud;
 
-import java.io.File;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AVFile {
+	private static final Map<String, byte[]> served = new ConcurrentHashMap<>();
+	private static HttpServer server;
 	private final String name;
 	private final byte[] data;
 	private String url;
@@ -23,12 +30,28 @@ public class AVFile {
 		}
 	}
 
+	/** The saved files' server, started on first use on a free loopback port. */
+	private static synchronized HttpServer server() throws IOException {
+		if (server == null) {
+			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			server.createContext("/", ex -> {
+				byte[] b = served.get(ex.getRequestURI().getPath());
+				ex.sendResponseHeaders(b == null ? 404 : 200, b == null ? -1 : b.length);
+				if (b != null)
+					ex.getResponseBody().write(b);
+				ex.close();
+			});
+			server.start();
+		}
+		return server;
+	}
+
 	public void saveInBackground() {
 		try {
-			File f = File.createTempFile("avfile", "-" + name,
-					AVOSCloud.context == null ? null : AVOSCloud.context.getCacheDir());
-			Files.write(f.toPath(), data);
-			url = f.toURI().toString();
+			InetSocketAddress at = server().getAddress();
+			String path = "/" + UUID.randomUUID() + "/" + name;
+			served.put(path, data);
+			url = "http://" + at.getAddress().getHostAddress() + ":" + at.getPort() + path;
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}

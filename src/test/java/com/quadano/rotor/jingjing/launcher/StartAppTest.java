@@ -1,6 +1,7 @@
 package com.quadano.rotor.jingjing.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.core.application.JJApp;
+import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.logon.LogonActivity;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.time.Duration;
 
 /**
@@ -54,7 +57,9 @@ public class StartAppTest {
 	public void firstOpenGoesThroughGuideToLogin() {
 		com.avos.avoscloud.AVUser.logOut();
 		SlashActivity splash = landOn(SlashActivity.class, new Intent());
-		assertEquals(JJApp.class, splash.getApplication().getClass());
+		assertTrue(splash.getApplication() instanceof JJApp);
+		// JJApp made the storage folders.
+		assertTrue(new File(StoragePaths.externalDir + "/quadano/drone/images/").isDirectory());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
