@@ -36,8 +36,9 @@ public class a_2 {
 		return t;
 	});
 	private final LruCache<String, Bitmap> memory = new LruCache<String, Bitmap>(64);
-	// the URI each view is waiting for, so a recycled grid cell shows only its newest image
-	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
+	// each view's newest request, with the drawable it showed then: a recycled grid cell shows only its newest image,
+	// and an image set on the view meanwhile is not replaced
+	private final Map<ImageView, Object[]> wanted = new WeakHashMap<ImageView, Object[]>();
 	private Bitmap.Config config = Bitmap.Config.ARGB_8888;
 	private boolean memoryOn = true, diskOn = true;
 	private int connectMs = 10000, readMs = 10000;
@@ -60,19 +61,17 @@ public class a_2 {
 
 	/** Shows the image at uri in v, with the placeholder of cfg until it is loaded. */
 	public void a(ImageView v, String uri, c_2 cfg) {
-		wanted.put(v, uri);
 		Bitmap m = memoryOn && uri != null ? memory.get(uri) : null;
-		if (m != null) {
-			v.setImageBitmap(m);
-			return;
-		}
-		if (cfg != null && cfg.a != null) v.setImageDrawable(cfg.a);
-		if (uri == null || uri.length() == 0) return;
+		if (m != null) v.setImageBitmap(m);
+		else if (cfg != null && cfg.a != null) v.setImageDrawable(cfg.a);
+		Object[] want = { v.getDrawable() };
+		wanted.put(v, want);
+		if (m != null || uri == null || uri.length() == 0) return;
 		pool.execute(() -> {
 			Bitmap b = load(uri);
 			if (b != null) main.post(() -> {
 				if (memoryOn) memory.put(uri, b);
-				if (uri.equals(wanted.get(v))) v.setImageBitmap(b);
+				if (wanted.get(v) == want && v.getDrawable() == want[0]) v.setImageBitmap(b);
 			});
 		});
 	}

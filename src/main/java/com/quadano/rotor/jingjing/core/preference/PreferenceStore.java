@@ -123,7 +123,7 @@ public class PreferenceStore {
 		}
 		SharedPreferences sp = context.getSharedPreferences("JJConfig",
 				Context.MODE_APPEND);
-		JJApp.debugEnabled = sp.getBoolean("delete_drone_first", false);
+		JJApp.debugEnabled = sp.getBoolean("delete_drone_first", true);
 		JJApp.ownerName = sp.getString("jingjing_wifi_ssid", "");
 		JJApp.lastVideoUrl = sp.getString("jingjing_wifi_pwd", "");
 	}
