@@ -100,8 +100,6 @@ public class SettingsTest {
 
 		File thumb = new File(StoragePaths.externalDir + "/quadano/drone/thumbnail/a.jpg");
 		File temp = new File(StoragePaths.externalDir + "/quadano/drone/temp/b.tmp");
-		thumb.getParentFile().mkdirs();
-		temp.getParentFile().mkdirs();
 		Files.write(thumb.toPath(), new byte[] { 1 });
 		Files.write(temp.toPath(), new byte[] { 1 });
 		click(settings.findViewById(R.id.sdcardPanel));

@@ -25,7 +25,6 @@ import com.avos.avoscloud.LogInCallback;
 import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.TestSupport;
 import com.quadano.rotor.jingjing.core.avobject.JJUser;
-import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.logon.LogonActivity;
 import com.quadano.rotor.jingjing.protocol.AboutActivity;
 import com.quadano.rotor.jingjing.protocol.IntroAcitivty;
@@ -132,9 +131,6 @@ public class UserTabFragmentTest {
 		Intent camera = shadowOf(home).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		// JJApp makes the storage folders at start only with storage mounted, which Robolectric's is not.
-		new File(shot.getPath()).getParentFile().mkdirs();
-		new File(StoragePaths.externalDir + "/quadano/drone/portraits/").mkdirs();
 		try (FileOutputStream out = new FileOutputStream(shot.getPath())) {
 			Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

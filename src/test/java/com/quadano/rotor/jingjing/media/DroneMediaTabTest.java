@@ -21,7 +21,6 @@ import com.quadano.rotor.jingjing.core.avobject.JJUser;
 import com.quadano.rotor.jingjing.core.bean.DownloadState;
 import com.quadano.rotor.jingjing.core.bean.MediaRecord;
 import com.quadano.rotor.jingjing.core.service.JJCameraService;
-import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.home.HomeTabActivity;
 
 import org.junit.Test;
@@ -52,15 +51,12 @@ public class DroneMediaTabTest {
 	}
 
 	/**
-	 * What a fresh start finds: an empty card, the phone's media folders (Robolectric's storage is not mounted when
-	 * the app makes them) and no download manager left from an earlier test's app.
+	 * What a fresh start finds: an empty card and no download manager left from an earlier test's app.
 	 */
 	static void fresh() throws Exception {
 		Field manager = JJCameraService.class.getDeclaredField("cameraHelper");
 		manager.setAccessible(true);
 		manager.set(null, null);
-		for (String dir : new String[] { "images", "videos", "thumbnail" })
-			new File(StoragePaths.externalDir + "/quadano/drone/" + dir).mkdirs();
 		TestSupport.device();
 		cmd("4004");
 	}

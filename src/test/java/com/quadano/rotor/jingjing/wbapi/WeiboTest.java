@@ -154,7 +154,6 @@ public class WeiboTest {
 	/** The phone image viewer on a downloaded photo. */
 	public static MobileImagePlayerActivity photoViewer() throws Exception {
 		File photo = new File(StoragePaths.externalDir + "/quadano/drone/images/share.jpg");
-		photo.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(photo)) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
