@@ -29,6 +29,13 @@ public final class TestSupport {
 		return device;
 	}
 
+	/** Turns the drone stand-in off, so nothing answers at its address; device() starts a new one. */
+	public static synchronized void deviceOff() {
+		if (device != null)
+			device.stop();
+		device = null;
+	}
+
 	/** The WeChat web API stand-in on the port that jingjing.wechat.api names. */
 	public static synchronized WeChatWebApi weChatWebApi() throws Exception {
 		if (weChatWebApi == null)

@@ -148,6 +148,7 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 			}
 			
 			selectionMode = false;
+			adapter.setSelectable(false);
 			
 			selectButton.setVisibility(View.VISIBLE);
 			allButton.setVisibility(View.GONE);

@@ -127,6 +127,7 @@ public class DroneMediaTabTest {
 		cmd("1001");
 		HomeTabActivity home = mediaTab();
 		GridView grid = grid(home, R.id.droneIndicator, 2);
+		assertEquals(View.GONE, home.findViewById(R.id.noneTv).getVisibility());
 		ImageView thumb = grid.getChildAt(0).findViewById(R.id.imageIv);
 		TestSupport.idleUntil(() -> ((BitmapDrawable) thumb.getDrawable()).getBitmap().getWidth() == 160);
 		MediaRecord first = (MediaRecord) grid.getItemAtPosition(0), second = (MediaRecord) grid.getItemAtPosition(1);
@@ -206,5 +207,19 @@ public class DroneMediaTabTest {
 		assertFalse(new File(gone.getFileLocalPath()).exists());
 		assertTrue(new File(kept.getFileLocalPath()).exists());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.selectBt).getVisibility());
+		// Out of selection mode: no checkboxes, and a tap opens the item.
+		assertEquals(View.GONE, phone.getChildAt(0).findViewById(R.id.checkBox).getVisibility());
+		open(home, phone, 0, MobileImagePlayerActivity.class);
+	}
+
+	@Test
+	public void droneSideSaysWhenTheCameraDoesNotAnswer() throws Exception {
+		TestSupport.deviceOff();
+		HomeTabActivity home = mediaTab();
+		home.findViewById(R.id.droneIndicator).performClick();
+		idle();
+		TextView none = home.findViewById(R.id.noneTv);
+		TestSupport.idleUntil(() -> none.getText().toString().equals(home.getString(R.string.media_drone_error)));
+		assertEquals(View.VISIBLE, none.getVisibility());
 	}
 }
