@@ -176,10 +176,13 @@ public class DroneDevice {
 		return clients.size();
 	}
 
-	/** A kept setting: SSID, PASSPHRASE, SERIAL, CARD, IMU_OFFSET, COMPASS_BIAS, or cmd.N for another camera command. */
+	/**
+	 * A kept setting: SSID, PASSPHRASE, SERIAL, CARD, VOLTAGE, SATELLITES, FIX (GPS fix type), IMU_OFFSET,
+	 * COMPASS_BIAS, or cmd.N for another camera command.
+	 */
 	public synchronized String setting(String key) {
 		return settings.getProperty(key, Map.of("SSID", "DRONE_0001", "PASSPHRASE", "12345678", "SERIAL",
-				"QD201506010000001", "CARD", "1", "VOLTAGE", "16000", "SATELLITES", "10", "COMPASS_BIAS", "0,0,0").get(key));
+				"QD201506010000001", "CARD", "1", "VOLTAGE", "16000", "SATELLITES", "10", "FIX", "3", "COMPASS_BIAS", "0,0,0").get(key));
 	}
 
 	public synchronized void set(String key, String value) throws IOException {
@@ -389,7 +392,7 @@ public class DroneDevice {
 		dy sys = new dy();
 		sys.h = Short.parseShort(setting("VOLTAGE"));
 		as gps = new as();
-		gps.l = 3;
+		gps.l = Byte.parseByte(setting("FIX"));
 		gps.m = Byte.parseByte(setting("SATELLITES"));
 		ef hud = new ef();
 		hud.f = altitude;

@@ -7,7 +7,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * flightParamBase changes only on success. A failed request leaves it as it was.
+ * recordParamBase holds the photo light (record requests add it). It changes only on success.
+ * A failed request leaves it as it was.
  */
 class CaptureFlashOnHandler extends TextHttpResponseHandler
 {
@@ -25,6 +26,6 @@ class CaptureFlashOnHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "captureFlashOn onSuccess " + responseString);
         // CaptureFlashOffHandler writes 0. This handler writes 4.
-        activity.flightParamBase = 4;
+        activity.recordParamBase = 4;
     }
 }

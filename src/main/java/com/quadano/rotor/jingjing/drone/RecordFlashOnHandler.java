@@ -7,7 +7,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * recordParamBase changes only on success. A failed request leaves it as it was.
+ * flightParamBase holds the record light (capture requests add it). It changes only on success.
+ * A failed request leaves it as it was.
  */
 class RecordFlashOnHandler extends TextHttpResponseHandler
 {
@@ -25,6 +26,6 @@ class RecordFlashOnHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "recordFlashOn onSuccess " + responseString);
         // RecordFlashOffHandler writes 0. This handler writes 8.
-        activity.recordParamBase = 8;
+        activity.flightParamBase = 8;
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -66,6 +67,7 @@ public class FlightTest {
 		DroneLink.stopServices();
 		device.set("SATELLITES", "10");
 		device.set("VOLTAGE", "16000");
+		device.set("FIX", "3");
 	}
 
 	/** BaseActivity drops a click within 500 ms of the last one, by the wall clock. */
@@ -100,6 +102,9 @@ public class FlightTest {
 		shadowOf((WifiManager) flight.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 		DroneLink.await(() -> text(R.id.gpsTv).equals("GPS:10") && level(R.id.wifiIv) == 2);
 		assertEquals(0xFF00FF00, ((TextView) flight.findViewById(R.id.gpsTv)).getCurrentTextColor());
+		device.set("FIX", "1");
+		DroneLink.await(() -> ((TextView) flight.findViewById(R.id.gpsTv)).getCurrentTextColor() == 0xFFFF0000);
+		device.set("FIX", "3");
 		assertEquals(3, level(R.id.powerIv)); // 16 V
 		device.set("VOLTAGE", "13500");
 		DroneLink.await(() -> flight.findViewById(R.id.powerWarnTv).getVisibility() == View.VISIBLE);
@@ -168,6 +173,9 @@ public class FlightTest {
 		click(R.id.cameraBt);
 		assertFalse(video.isPlaying());
 		DroneLink.await(() -> files("PHOTO") == photos + 1 && video.isPlaying());
+		// The photo light goes on, then off again.
+		DroneLink.await(() -> gimbalCommands(commands).size() == 6);
+		assertEquals(List.of("9001 par=4", "9001 par=0"), gimbalCommands(commands).subList(4, 6));
 
 		int clips = files("MOVIE");
 		click(R.id.vedioBt);
@@ -182,15 +190,32 @@ public class FlightTest {
 		click(R.id.vedioBt);
 		DroneLink.await(() -> !JJApp.sdkReady && files("MOVIE") == clips + 1);
 		assertEquals(View.GONE, flight.findViewById(R.id.recordTimeTv).getVisibility());
+		// The record light went on with the recording and is off again.
+		DroneLink.await(() -> gimbalCommands(commands).size() == 8);
+		assertEquals(List.of("9001 par=8", "9001 par=0"), gimbalCommands(commands).subList(6, 8));
 
 		click(R.id.switchBt);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, flight.getRequestedOrientation());
 		// Turned, the screen is made again and stays in landscape: its controls hide, and a touch shows them.
+		RuntimeEnvironment.setQualifiers("w640dp-h360dp-land");
 		flight = controller.recreate().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 		assertEquals(View.GONE, flight.findViewById(R.id.controlPanel).getVisibility());
 		flight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.VISIBLE, flight.findViewById(R.id.controlPanel).getVisibility());
+		// A touch on the record button's centre reaches it, not the right stick.
+		View record = flight.findViewById(R.id.vedioBt);
+		int[] at = new int[2];
+		record.getLocationInWindow(at);
+		float x = at[0] + record.getWidth() / 2f, y = at[1] + record.getHeight() / 2f;
+		Thread.sleep(510);
+		flight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		flight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		DroneLink.await(() -> JJApp.sdkReady);
+		assertTrue(device.recording());
+		click(R.id.vedioBt);
+		DroneLink.await(() -> !JJApp.sdkReady && !device.recording());
 		click(R.id.switchBt);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, flight.getRequestedOrientation());
 
