@@ -1,6 +1,7 @@
 // Stand-in for the microblog SDK's share entry point. A client app is taken as present; it answers a share
-// request as the client would, by starting the calling activity again (single top, so onNewIntent gets it)
-// with the response in extras, which handleWeiboResponse hands to the handler.
+// request as the client would, with an intent of ACTION_SDK_REQ_ACTIVITY limited to the app's package, which its
+// manifest routes to the calling activity (single top, so onNewIntent gets it), with the response in extras,
+// which handleWeiboResponse hands to the handler.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public class WeiboShareSDK {
+	/** The action of the client's answer to a share. */
+	public static final String ACTION_SDK_REQ_ACTIVITY = "com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY";
 	/** Extras of a share response. */
 	public static final String RESP_ERRCODE = "share_resp_errcode", RESP_ERRMSG = "share_resp_errmsg";
 
@@ -26,8 +29,8 @@ public class WeiboShareSDK {
 			}
 
 			public boolean sendRequest(Activity activity, BaseRequest request) {
-				activity.startActivity(new Intent(activity, activity.getClass())
-						.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+				activity.startActivity(new Intent(ACTION_SDK_REQ_ACTIVITY).addCategory(Intent.CATEGORY_DEFAULT)
+						.setPackage(activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 						.putExtra(RESP_ERRCODE, 0));
 				return true;
 			}

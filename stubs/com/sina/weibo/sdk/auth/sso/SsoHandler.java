@@ -1,10 +1,14 @@
 // Stand-in for the microblog SDK's single sign-on: asks the client app for a token by starting an activity
 // for result; the calling activity forwards that result to authorizeCallBack, which tells the listener.
+// With no client app installed it answers as the client would: that client is signed in to one account, made on
+// first use and kept in its own preferences, and grants that account's uid with a fresh token.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,9 +41,9 @@ public class SsoHandler {
 		try {
 			activity.startActivityForResult(request, REQUEST_CODE);
 		} catch (ActivityNotFoundException e) {
-			// No client app installed: grant as the client would, a fresh numeric uid and a random token for a day.
+			// No client app installed: grant as the client would, its account's uid and a random token for a day.
 			final Intent granted = new Intent()
-					.putExtra("uid", Long.toString(1000000000L + new Random().nextInt(Integer.MAX_VALUE)))
+					.putExtra("uid", account(activity))
 					.putExtra("access_token", UUID.randomUUID().toString().replace("-", ""))
 					.putExtra("expires_in", "86400");
 			new Handler(Looper.getMainLooper()).post(() -> authorizeCallBack(REQUEST_CODE, Activity.RESULT_OK, granted));
@@ -57,5 +61,13 @@ public class SsoHandler {
 			listener.onCancel();
 		else
 			listener.onComplete(data == null || data.getExtras() == null ? new Bundle() : data.getExtras());
+	}
+
+	/** The uid of the account that the client on this phone is signed in to. */
+	public static String account(Context context) {
+		SharedPreferences sp = context.getSharedPreferences("weibo_client", Context.MODE_PRIVATE);
+		if (!sp.contains("uid"))
+			sp.edit().putString("uid", Long.toString(1000000000L + new Random().nextInt(Integer.MAX_VALUE))).commit();
+		return sp.getString("uid", null);
 	}
 }

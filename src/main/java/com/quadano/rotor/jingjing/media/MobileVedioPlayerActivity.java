@@ -20,6 +20,7 @@ import com.quadano.rotor.jingjing.core.dialog.AlertDialogFragment;
 import com.quadano.rotor.jingjing.core.dialog.AlertListener;
 import com.quadano.rotor.jingjing.core.util.AppUtils;
 import com.quadano.rotor.jingjing.core.util.FileUtils;
+import com.quadano.rotor.jingjing.wxapi.WXEntryActivity;
 import com.b.a.c_2;
 
 /**
@@ -106,7 +107,13 @@ public class MobileVedioPlayerActivity extends Activity implements
         finish();
     }
 
-    private void shareRecord() {}
+    private void shareRecord() {
+        // 微信分享: the video goes to a WeChat friend as a web page at its source URL.
+        Intent intent = new Intent(this, WXEntryActivity.class);
+        intent.putExtra(WXEntryActivity.WEIXIN_FUNC_KEY, WXEntryActivity.WEIXIN_SHARE_URL_SESSION);
+        intent.putExtra(WXEntryActivity.WEIXIN_URI_KEY, record.getFileSrcUri());
+        startActivity(intent);
+    }
 
     private void showOverlay() {
         topPanel.setVisibility(View.VISIBLE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaMetadataRetriever;
@@ -23,11 +24,13 @@ import com.quadano.rotor.jingjing.core.application.JJApp;
 import com.quadano.rotor.jingjing.core.bean.MediaRecord;
 import com.quadano.rotor.jingjing.core.util.AppUtils;
 import com.quadano.rotor.jingjing.home.HomeTabActivity;
+import com.quadano.rotor.jingjing.wxapi.WXEntryActivity;
 import com.b.a.c.c.g;
 import com.b.a.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -233,6 +236,17 @@ public class MediaPlayersTest {
 		TestSupport.idleUntil(() -> player.findViewById(R.id.loadingPanel).getVisibility() == View.GONE);
 		assertTrue(video.isPlaying());
 		playPauseSeek(player, video);
+
+		// Share: the video's source URL goes to a WeChat friend as a web page.
+		click(player.findViewById(R.id.shareBt));
+		Intent share = shadowOf(player).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
+		assertEquals(WXEntryActivity.WEIXIN_SHARE_URL_SESSION, share.getIntExtra("function", 0));
+		assertNotNull(record.getFileSrcUri());
+		assertEquals(record.getFileSrcUri(), share.getStringExtra("uri"));
+		WXEntryActivity sender = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
+		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(sender).getNextStartedActivity()).setup();
+		TestSupport.awaitToast(R.string.toast_weixin_share_success);
 
 		click(player.findViewById(R.id.deleteBt));
 		confirm(player, "delete");

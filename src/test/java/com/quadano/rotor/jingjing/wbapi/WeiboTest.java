@@ -21,11 +21,13 @@ import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.home.HomeTabActivity;
 import com.quadano.rotor.jingjing.logon.LogonActivity;
 import com.quadano.rotor.jingjing.media.MobileImagePlayerActivity;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -72,25 +74,33 @@ public class WeiboTest {
 		assertNull(JJUser.getCurrentUser());
 		assertNull(shadowOf(cancelled).getNextStartedActivity());
 
-		String uid = Long.toString(System.nanoTime());
+		// No Weibo client app on the phone: the SDK signs in the client stand-in's account, a new user.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		LogonActivity logon = logon();
 		click(logon, R.id.weiboBt);
-		authorize(shadowOf(logon).getNextStartedActivity(), Activity.RESULT_OK, granted(uid));
+		WBAuthActivity auth = Robolectric.buildActivity(WBAuthActivity.class, shadowOf(logon).getNextStartedActivity())
+				.setup().get();
+		TestSupport.idleUntil(auth::isFinishing);
 		TestSupport.awaitToast(R.string.toast_weibo_auth_success);
 		assertEquals(HomeTabActivity.class.getName(), shadowOf(logon).getNextStartedActivity().getComponent().getClassName());
 		JJUser user = JJUser.getCurrentUser(JJUser.class);
 		assertEquals(JJUser.LOGON_BY_WEIBO, user.getLogonType());
 		assertTrue(user.isWeiboAuthed());
-		assertNull(user.getNickName());
-		user.setNickName("wb" + uid);
+		// The new user takes the Weibo account's name, shown on the user tab.
+		String name = "微博用户" + Long.parseLong(SsoHandler.account(logon)) % 10000;
+		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
+		home.findViewById(R.id.userTiv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(name, text(home, R.id.usernameTv));
+		user.setNickName("wb" + name);
 		user.saveInBackground();
 
 		// The same Weibo account again logs in the same user.
 		LogonActivity again = logon();
 		click(again, R.id.weiboBt);
-		authorize(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, granted(uid));
+		authorize(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, granted(SsoHandler.account(again)));
 		assertEquals(HomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("wb" + uid, JJUser.getCurrentUser(JJUser.class).getNickName());
+		assertEquals("wb" + name, JJUser.getCurrentUser(JJUser.class).getNickName());
 	}
 
 	/** A mobile user, signed up and current, on the home screen's user tab. */
@@ -171,7 +181,12 @@ public class WeiboTest {
 		Intent share = shadowOf(player).getNextStartedActivity();
 		assertEquals(WBShareActivity.class.getName(), share.getComponent().getClassName());
 		ActivityController<WBShareActivity> sharing = Robolectric.buildActivity(WBShareActivity.class, share).setup();
-		sharing.newIntent(shadowOf(sharing.get()).getNextStartedActivity()); // the client's answer
+		// The client's answer names no class: the manifest routes it back to the share screen.
+		Intent answer = shadowOf(sharing.get()).getNextStartedActivity();
+		assertNull(answer.getComponent());
+		assertEquals(WBShareActivity.class.getName(),
+				player.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
+		sharing.newIntent(answer);
 		TestSupport.awaitToast(R.string.toast_weibo_share_success);
 	}
 }
