@@ -25,12 +25,12 @@ import com.quadano.rotor.jingjing.core.bean.MediaRecord;
 import com.quadano.rotor.jingjing.core.util.AppUtils;
 import com.quadano.rotor.jingjing.home.HomeTabActivity;
 import com.quadano.rotor.jingjing.wxapi.WXEntryActivity;
+import com.quadano.rotor.jingjing.wxapi.WeChatTest;
 import com.b.a.c.c.g;
 import com.b.a.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -240,12 +240,9 @@ public class MediaPlayersTest {
 		// Share: the video's source URL goes to a WeChat friend as a web page.
 		click(player.findViewById(R.id.shareBt));
 		Intent share = shadowOf(player).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
-		assertEquals(WXEntryActivity.WEIXIN_SHARE_URL_SESSION, share.getIntExtra("function", 0));
 		assertNotNull(record.getFileSrcUri());
 		assertEquals(record.getFileSrcUri(), share.getStringExtra("uri"));
-		WXEntryActivity sender = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
-		Robolectric.buildActivity(WXEntryActivity.class, shadowOf(sender).getNextStartedActivity()).setup();
+		WeChatTest.answer(WeChatTest.request(share, WXEntryActivity.WEIXIN_SHARE_URL_SESSION));
 		TestSupport.awaitToast(R.string.toast_weixin_share_success);
 
 		click(player.findViewById(R.id.deleteBt));

@@ -88,9 +88,7 @@ public class WeiboTest {
 		assertTrue(user.isWeiboAuthed());
 		// The new user takes the Weibo account's name, shown on the user tab.
 		String name = "微博用户" + Long.parseLong(SsoHandler.account(logon)) % 10000;
-		HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();
-		home.findViewById(R.id.userTiv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeTabActivity home = openUserTab().get();
 		assertEquals(name, text(home, R.id.usernameTv));
 		user.setNickName("wb" + name);
 		user.saveInBackground();
@@ -113,6 +111,11 @@ public class WeiboTest {
 			public void done(com.avos.avoscloud.AVException e) {
 			}
 		});
+		return openUserTab();
+	}
+
+	/** The home screen of the current user, on the user tab. */
+	static ActivityController<HomeTabActivity> openUserTab() {
 		ActivityController<HomeTabActivity> home = Robolectric.buildActivity(HomeTabActivity.class).setup();
 		home.get().findViewById(R.id.userTiv).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

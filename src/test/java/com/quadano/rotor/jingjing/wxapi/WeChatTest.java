@@ -34,7 +34,7 @@ public class WeChatTest {
 	}
 
 	/** Runs the started WXEntryActivity, which sends its request to the client; returns the client's answer. */
-	static Intent request(Intent started, int function) {
+	public static Intent request(Intent started, int function) {
 		assertEquals(WXEntryActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(function, started.getIntExtra("function", 0));
 		WXEntryActivity sender = Robolectric.buildActivity(WXEntryActivity.class, started).setup().get();
@@ -42,7 +42,7 @@ public class WeChatTest {
 		return shadowOf(sender).getNextStartedActivity();
 	}
 
-	static WXEntryActivity answer(Intent answer) {
+	public static WXEntryActivity answer(Intent answer) {
 		return Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get();
 	}
 
