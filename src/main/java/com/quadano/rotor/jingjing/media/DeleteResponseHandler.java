@@ -20,7 +20,7 @@ class DeleteResponseHandler extends TextHttpResponseHandler {
 	
 	@Override
 	public void onFailure(int arg0, Header[] arg1, String data, Throwable arg3) {
-		Log.e("deleteRemoteOneFile onFailure ", data);
+		Log.e("deleteRemoteOneFile onFailure ", String.valueOf(data));
 	}
 
 	@Override

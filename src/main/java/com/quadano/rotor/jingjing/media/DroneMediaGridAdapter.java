@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * selected holds one flag per position, parallel to records, and selectedCount counts the true
- * flags. setRecords resets both. clear resets only the count.
+ * flags. setRecords and clear reset both.
  */
 public class DroneMediaGridAdapter extends BaseAdapter{
     private boolean selectable = false;
@@ -63,6 +63,7 @@ public class DroneMediaGridAdapter extends BaseAdapter{
     public void clear() {
     	// Empties the list object in place, so the list that was handed in is emptied too.
     	records.clear();
+    	selected = new boolean[0];
     	selectedCount = 0;
     	notifyDataSetChanged();
 	}
@@ -86,9 +87,11 @@ public class DroneMediaGridAdapter extends BaseAdapter{
 	}
 
     public void setRecords(List<MediaRecord> records) {
-		// The previous list is emptied in place before being replaced. The new flag array is sized
-		// to the new list, with nothing selected.
-		this.records.clear();
+		// The previous list, unless it is the one given again, is emptied in place before being
+		// replaced. The new flag array is sized to the new list, with nothing selected.
+		if(this.records != null && this.records != records){
+			this.records.clear();
+		}
 		this.records = records;
 		selectedCount = 0;
 		if(records!=null){

@@ -271,7 +271,7 @@ public class DroneVedioPlayerActivity extends Activity implements Handler.Callba
         downloadButton.setOnClickListener(this);
         // A local copy takes precedence over the remote URI, and the download button is hidden
         // because nothing is left to fetch.
-        if (FileUtils.isFileExists(record.getFileLocalPath())) {
+        if (record != null && FileUtils.isFileExists(record.getFileLocalPath())) {
             downloadButton.setVisibility(View.INVISIBLE);
             // 播放本地文件
             videoUrl = "file:///" + record.getFileLocalPath();
@@ -298,7 +298,7 @@ public class DroneVedioPlayerActivity extends Activity implements Handler.Callba
         playerView.startPlayback();
 
         // 标题
-        titleView.setText(record.getFileName());
+        titleView.setText(record != null ? record.getFileName() : "");
         // BackBt
         ImageView backButton = (ImageView) findViewById(R.id.backBt);
         backButton.setOnClickListener(this);

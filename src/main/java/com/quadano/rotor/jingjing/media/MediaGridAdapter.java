@@ -85,8 +85,11 @@ public class MediaGridAdapter extends BaseAdapter {
 	}
 
 	public void setRecords(List<MediaRecord> list) {
-		// The previously held list object is emptied in place before being replaced.
-		records.clear();
+		// The previously held list object, unless it is the one given again, is emptied in place
+		// before being replaced.
+		if(records != null && records != list) {
+			records.clear();
+		}
 		records = list;
 		selectedCount = 0;
 		if(list != null) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The media tab against the drone stand-in: the drone's files listed, downloaded into the phone tab, deleted. */
@@ -188,6 +191,26 @@ public class DroneMediaTabTest {
 		List<String> commands = TestSupport.device().commands();
 		assertEquals("4004", commands.get(sent));
 		assertEquals(0, new File(card, "PHOTO").list().length);
+
+		// The emptied grid keeps no selection: "all" selects nothing, so delete asks for a selection.
+		home.findViewById(R.id.selectBt).performClick();
+		home.findViewById(R.id.allBt).performClick();
+		home.findViewById(R.id.deleteBt).performClick();
+		assertEquals(home.getString(R.string.toast_check_selection), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void gridAdaptersTakeTheListTheyHoldAgainOrAfterNone() {
+		List<MediaRecord> list = new ArrayList<MediaRecord>(Arrays.asList(new MediaRecord(), new MediaRecord()));
+		DroneMediaGridAdapter drone = new DroneMediaGridAdapter(RuntimeEnvironment.getApplication(), list);
+		drone.setRecords(list);
+		assertEquals(2, drone.getCount());
+		MediaGridAdapter phone = new MediaGridAdapter(RuntimeEnvironment.getApplication(), list);
+		phone.setRecords(list);
+		assertEquals(2, phone.getCount());
+		new DroneMediaGridAdapter(RuntimeEnvironment.getApplication(), null).setRecords(list);
+		new MediaGridAdapter(RuntimeEnvironment.getApplication(), null).setRecords(list);
+		assertEquals(2, list.size());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import com.b.a.c_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -195,6 +196,9 @@ public class MediaPlayersTest {
 		DroneVedioPlayerActivity player = open(home, grid, 0, DroneVedioPlayerActivity.class);
 		TestSupport.idleUntil(player::isFinishing);
 		assertTrue(ShadowToast.showedToast("无法播放此视频"));
+		// Started with no record at all, the player closes the same way.
+		DroneVedioPlayerActivity none = Robolectric.buildActivity(DroneVedioPlayerActivity.class, new Intent()).setup().get();
+		TestSupport.idleUntil(none::isFinishing);
 	}
 
 	@Test
