@@ -186,8 +186,12 @@ public class HomeTabActivity extends FragmentActivity implements OnPageChangeLis
 
     public void dismissHttpDialog() {
         if (httpDialog != null) {
-            // Clearing the reference makes later calls, such as the one in onDestroy, do nothing.
-            httpDialog.dismiss();
+            // Clearing the reference makes later calls do nothing. By onDestroy the fragment
+            // manager has already destroyed the dialog, and a stopped activity's state may be
+            // saved, so only a dialog still added is dismissed, allowing state loss.
+            if (httpDialog.isAdded()) {
+                httpDialog.dismissAllowingStateLoss();
+            }
             httpDialog = null;
         }
     }

@@ -1,5 +1,6 @@
 package com.quadano.rotor.jingjing.home;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -338,7 +339,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 	 */
 	protected void pickPhoto() {
 		Intent intent = new Intent(Intent.ACTION_PICK);
-		intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, 2);
 	}
 	
@@ -374,8 +375,11 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 		// leads to save and upload.
 		switch(requestCode) {
 		case 1:
-			Uri uri = Uri.fromFile(thumbnailFile);
-			cropImage(uri);
+			// A cancelled camera leaves no new picture in thumbnailFile.
+			if(resultCode == Activity.RESULT_OK) {
+				Uri uri = Uri.fromFile(thumbnailFile);
+				cropImage(uri);
+			}
 			break;
 		case 2:
 			// A missing result intent skips the crop step.

@@ -51,6 +51,8 @@ public class ResetPasswordActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A countdown still running would go on ticking on the closed screen.
+		countdownHandler.removeMessages(1);
 	}
 
 	private void initViews() {

@@ -44,6 +44,8 @@ public class BindMobileActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A countdown still running would go on ticking on the closed screen.
+        countdownHandler.removeMessages(1);
     }
 
     private void initViews() {

@@ -7,8 +7,8 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SaveCallback;
 
 /**
- * Last step of binding, run after the verified flag is saved. It closes the loading dialog, shows
- * the success toast and finishes the activity.
+ * Last step of binding, run after the verified flag is saved. It closes the loading dialog, then
+ * shows the success toast and finishes the activity, or shows the failure and stays.
  */
 class BindSuccessCallback extends SaveCallback {
     final BindMobileActivity activity;
@@ -20,6 +20,10 @@ class BindSuccessCallback extends SaveCallback {
     @Override
     public void done(AVException e) {
         activity.dismissLoadingDialog();
+        if (e != null) {
+            Toast.makeText(activity, activity.getString(R.string.toast_verifymobile_failed) + e.getMessage(), Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(activity, R.string.bind_success, Toast.LENGTH_SHORT).show();
         activity.finish();
     }

@@ -70,6 +70,10 @@ public class UnbindDialogFragment extends DialogFragment implements
 
     private void setUnbindType(int unbindType) {
         this.unbindType = unbindType;
+        // Kept in the arguments too, so a dialog the system re-creates keeps its type.
+        Bundle args = new Bundle();
+        args.putInt("unbindType", unbindType);
+        setArguments(args);
     }
 
     @Override
@@ -80,6 +84,7 @@ public class UnbindDialogFragment extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        unbindType = getArguments().getInt("unbindType");
         setStyle(1, R.style.HttpDialogStyle);
         setCancelable(true);
     }

@@ -55,16 +55,16 @@ public class WBAuthActivity extends Activity implements WeiboAuthListener {
 
 		// SSO 授权, 仅客户端
 		mSsoHandler = new SsoHandler(WBAuthActivity.this, mAuthInfo);
-        // Starts client-only SSO. Its result comes back through onActivityResult, which must
-        // forward it to the SsoHandler before onComplete, onCancel or onWeiboException can fire.
-        mSsoHandler.authorizeClientSso(WBAuthActivity.this);
 
-        // A session still valid from an earlier run goes straight to registration without waiting
-        // for the SSO result. In that case mWeiboUser is still null, so no nickname or portrait is
-        // copied.
+        // A session still valid from an earlier run goes straight to registration, without SSO.
+        // In that case mWeiboUser is still null, so no nickname or portrait is copied.
         mAccessToken = PreferenceStore.loadWeiboToken(this);
         if(mAccessToken.isSessionValid())
             registerJJUser();
+        else
+            // Starts client-only SSO. Its result comes back through onActivityResult, which must
+            // forward it to the SsoHandler before onComplete, onCancel or onWeiboException can fire.
+            mSsoHandler.authorizeClientSso(WBAuthActivity.this);
 
         Log.v(TAG, "onCreate");
 	}
@@ -139,11 +139,10 @@ public class WBAuthActivity extends Activity implements WeiboAuthListener {
                         Log.v(TAG, "获取User信息成功，用户昵称：" + mWeiboUser.screen_name);
                     else
                         Log.e(TAG, "onComplete" + response);
-
-                    // Registration goes ahead even when parsing gives no User. mWeiboUser is then
-                    // null and doLogon leaves the profile fields alone.
-                    handler.sendEmptyMessage(MSG_REGISTER_WITH_AUTH);
                 }
+                // Registration goes ahead even when the response is empty or parsing gives no
+                // User. mWeiboUser is then null and doLogon leaves the profile fields alone.
+                handler.sendEmptyMessage(MSG_REGISTER_WITH_AUTH);
             }
 
             @Override

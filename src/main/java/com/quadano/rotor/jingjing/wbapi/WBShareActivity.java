@@ -65,8 +65,10 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
 
         // 当 Activity 被重新初始化时，
         // 需要调用 {@link IWeiboShareAPI#handleWeiboResponse} 来接收微博客户端返回的数据。
+        // The share was already sent before the activity was re-created, so it is not sent again.
         if (savedInstanceState != null) {
             mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+            return;
         }
 
         Intent intent = getIntent();
@@ -76,7 +78,13 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         String uri = intent.getStringExtra(WEIBO_URI_KEY);
         switch (type) {
         case WEIBO_SHARE_IMAGE:
-            sendMessage(null, getImageObj(uri), null);
+            ImageObject image = getImageObj(uri);
+            // A file that does not decode leaves no image to share.
+            if (image == null) {
+                Toast.makeText(this, R.string.toast_weibo_share_fail, Toast.LENGTH_LONG).show();
+            } else {
+                sendMessage(null, image, null);
+            }
             break;
         }
     }
@@ -217,7 +225,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
     /**
      * 创建微博分享图片消息对象。
      *
-     * @return 微博分享图片消息对象
+     * @return 微博分享图片消息对象, or null when the file does not decode
      */
     private ImageObject getImageObj(String uri) {
         ImageObject imageObject = new ImageObject();
@@ -227,6 +235,9 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         // photo becomes 1000x750 before sharing.
         opts.inSampleSize = 4;
         Bitmap b = BitmapFactory.decodeFile(uri, opts);
+        if (b == null) {
+            return null;
+        }
         // The scaled bitmap is the thumbnail. The subsampled full image is shared as the image
         // itself.
         Bitmap bitmap = Bitmap.createScaledBitmap(b, THUMB_SIZE, THUMB_SIZE, true);

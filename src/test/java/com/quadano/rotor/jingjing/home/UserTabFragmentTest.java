@@ -125,6 +125,11 @@ public class UserTabFragmentTest {
 	public void headImageFromCameraOrAlbumIsCroppedSavedUploadedAndFetchedRemotely() throws Exception {
 		JJUser user = HomeTabActivityTest.signUp("pilot", true);
 		openUserTab();
+		// Camera cancelled: nothing to crop.
+		dialog(R.id.headIv, "SelectImageDialogFragment").findViewById(R.id.cameraBt).performClick();
+		ShadowLooper.idleMainLooper();
+		shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(home).getNextStartedActivity());
 		// Camera: it writes its picture to the file the app names, which is then cropped.
 		dialog(R.id.headIv, "SelectImageDialogFragment").findViewById(R.id.cameraBt).performClick();
 		ShadowLooper.idleMainLooper();
@@ -143,7 +148,8 @@ public class UserTabFragmentTest {
 		ShadowLooper.idleMainLooper();
 		Intent album = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, album.getAction());
-		Uri picked = Uri.parse("content://media/internal/images/media/7");
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, album.getData());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		crop = deliver(album, new Intent().setData(picked));
 		assertEquals(picked, crop.getData());
 
@@ -163,6 +169,19 @@ public class UserTabFragmentTest {
 		assertTrue(local.delete());
 		openUserTab();
 		TestSupport.idleUntil(() -> headImage() != null && headImage().getWidth() == 37);
+	}
+
+	@Test
+	public void headImageFromCameraAfterTheHomeScreenIsRecreatedWithItsDialogShown() {
+		HomeTabActivityTest.signUp("pilot", true);
+		openUserTab();
+		home.showHttpDialog(R.string.toast_delete_start, false);
+		ShadowLooper.idleMainLooper();
+		controller.recreate();
+		home = controller.get();
+		ShadowLooper.idleMainLooper();
+		dialog(R.id.headIv, "SelectImageDialogFragment").findViewById(R.id.cameraBt).performClick();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivity().getAction());
 	}
 
 	@Test

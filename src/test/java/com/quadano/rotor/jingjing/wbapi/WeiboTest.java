@@ -2,6 +2,7 @@ package com.quadano.rotor.jingjing.wbapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,14 @@ public class WeiboTest {
 		return auth;
 	}
 
+	/** With a Weibo session saved and still valid, the started WBAuthActivity signs in without asking the client. */
+	static void signInWithSavedSession(Intent started) {
+		WBAuthActivity auth = Robolectric.buildActivity(WBAuthActivity.class, started).setup().get();
+		TestSupport.idleUntil(auth::isFinishing);
+		for (ShadowActivity.IntentForResult r; (r = shadowOf(auth).getNextStartedActivityForResult()) != null;)
+			assertNotEquals(SsoHandler.ACTION_SSO, r.intent.getAction());
+	}
+
 	static Intent granted(String uid) {
 		return new Intent().putExtra("uid", uid).putExtra("access_token", "t").putExtra("expires_in", "86400");
 	}
@@ -93,10 +102,10 @@ public class WeiboTest {
 		user.setNickName("wb" + name);
 		user.saveInBackground();
 
-		// The same Weibo account again logs in the same user.
+		// The same Weibo account, its session saved, again logs in the same user.
 		LogonActivity again = logon();
 		click(again, R.id.weiboBt);
-		authorize(shadowOf(again).getNextStartedActivity(), Activity.RESULT_OK, granted(SsoHandler.account(again)));
+		signInWithSavedSession(shadowOf(again).getNextStartedActivity());
 		assertEquals(HomeTabActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("wb" + name, JJUser.getCurrentUser(JJUser.class).getNickName());
 	}
@@ -160,7 +169,7 @@ public class WeiboTest {
 		// The Weibo account is no longer linked: signing in with it makes another user.
 		LogonActivity logon = logon();
 		click(logon, R.id.weiboBt);
-		authorize(shadowOf(logon).getNextStartedActivity(), Activity.RESULT_OK, granted(uid));
+		signInWithSavedSession(shadowOf(logon).getNextStartedActivity());
 		assertNull(JJUser.getCurrentUser(JJUser.class).getMobilePhoneNumber());
 	}
 
@@ -191,5 +200,8 @@ public class WeiboTest {
 				player.getPackageManager().resolveActivity(answer, 0).activityInfo.name);
 		sharing.newIntent(answer);
 		TestSupport.awaitToast(R.string.toast_weibo_share_success);
+		// Re-created (turned), the share screen sends no second share.
+		sharing.recreate();
+		assertNull(shadowOf(sharing.get()).getNextStartedActivity());
 	}
 }
