@@ -220,6 +220,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
                 // charAt(14) needs a non-empty serial of at least 15 characters. If that character
                 // is '1', low GPS only warns and takeoff proceeds. Otherwise takeoff is refused.
                 if (!TextUtils.isEmpty(JJApp.drone.getSerialNum())
+                        && JJApp.drone.getSerialNum().length() > 14
                         && JJApp.drone.getSerialNum().charAt(14) == '1')
                 {
                     Toast.makeText(ParrotPortraitActivity.this,
@@ -479,13 +480,16 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
     {
         if (powerWarnShown)
         {
+            // Cleared so that the next drop to level 0 warns again.
+            powerWarnShown = false;
             powerWarnTv.setVisibility(View.GONE);
         }
     }
 
     private void showLowPowerWarning()
     {
-        // The guard runs the animation and vibration once, not on every 500 ms refresh.
+        // The guard runs the animation and vibration once per drop to level 0, not on every 500 ms
+        // refresh.
         if (!powerWarnShown)
         {
             powerWarnShown = true;

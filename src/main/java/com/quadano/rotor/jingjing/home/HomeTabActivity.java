@@ -188,8 +188,9 @@ public class HomeTabActivity extends FragmentActivity implements OnPageChangeLis
         if (httpDialog != null) {
             // Clearing the reference makes later calls do nothing. By onDestroy the fragment
             // manager has already destroyed the dialog, and a stopped activity's state may be
-            // saved, so only a dialog still added is dismissed, allowing state loss.
-            if (httpDialog.isAdded()) {
+            // saved, so only a dialog a fragment manager still holds is dismissed, allowing state
+            // loss.
+            if (httpDialog.getFragmentManager() != null) {
                 httpDialog.dismissAllowingStateLoss();
             }
             httpDialog = null;

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
@@ -109,6 +110,11 @@ public class FlightTest {
 		device.set("VOLTAGE", "13500");
 		DroneLink.await(() -> flight.findViewById(R.id.powerWarnTv).getVisibility() == View.VISIBLE);
 		assertEquals(0, level(R.id.powerIv));
+		// Recharged, then empty again: the warning comes back.
+		device.set("VOLTAGE", "16000");
+		DroneLink.await(() -> flight.findViewById(R.id.powerWarnTv).getVisibility() == View.GONE);
+		device.set("VOLTAGE", "13500");
+		DroneLink.await(() -> flight.findViewById(R.id.powerWarnTv).getVisibility() == View.VISIBLE);
 
 		// Too few satellites: takeoff is refused.
 		int mav = device.mavCommands().size();
@@ -117,6 +123,11 @@ public class FlightTest {
 		click(R.id.takeoffBt);
 		DroneLink.await(() -> DroneLink.toasted(R.string.toast_gps_cantfly));
 		assertEquals(mav, device.mavCommands().size());
+		// So is a drone whose serial number is shorter than 15 characters.
+		JJApp.drone.setSerialNum("QD2015");
+		ShadowToast.reset();
+		click(R.id.takeoffBt);
+		assertTrue(DroneLink.toasted(R.string.toast_gps_cantfly));
 		device.set("SATELLITES", "10");
 		DroneLink.await(() -> text(R.id.gpsTv).equals("GPS:10"));
 
@@ -151,6 +162,13 @@ public class FlightTest {
 		DroneLink.await(() -> device.mavCommands().subList(from, device.mavCommands().size()).contains(400));
 		assertTrue(flight.findViewById(R.id.lockBt).isSelected());
 		assertFalse(flight.findViewById(R.id.loiterBt).isSelected());
+
+		// Two photos asked for in a row: no capture dialog stays on screen.
+		int photos = files("PHOTO");
+		click(R.id.cameraBt);
+		click(R.id.cameraBt);
+		DroneLink.await(() -> files("PHOTO") == photos + 2);
+		DroneLink.await(() -> flight.getFragmentManager().getFragments().isEmpty());
 
 		// Disconnecting from the drone tab closes the flight screen.
 		home.findViewById(R.id.disconnectBt).performClick();

@@ -108,5 +108,9 @@ public class DroneTabTest {
 		assertEquals(home.getString(R.string.connect_status_unconnected), status(home));
 		assertTrue(connect.isEnabled());
 		assertEquals(1, JJApp.drone.getDroneState());
+
+		// The drone closes the link it kept open: the app takes it as a disconnect.
+		device.link("down");
+		DroneLink.await(() -> DroneLink.toasted(R.string.toast_connect_disconnected));
 	}
 }

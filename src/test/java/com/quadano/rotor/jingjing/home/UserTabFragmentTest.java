@@ -180,6 +180,8 @@ public class UserTabFragmentTest {
 		controller.recreate();
 		home = controller.get();
 		ShadowLooper.idleMainLooper();
+		// The waiting dialog is not left up for good in the new screen.
+		assertTrue(home.getFragmentManager().getFragments().isEmpty());
 		dialog(R.id.headIv, "SelectImageDialogFragment").findViewById(R.id.cameraBt).performClick();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(home).getNextStartedActivity().getAction());
 	}

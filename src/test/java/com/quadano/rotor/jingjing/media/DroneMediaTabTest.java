@@ -155,6 +155,18 @@ public class DroneMediaTabTest {
 
 		GridView phone = grid(home, R.id.mobileIndicator, 1);
 		assertEquals(first.getFileName(), ((MediaRecord) phone.getItemAtPosition(0)).getFileName());
+
+		// The camera service stopping cancels the running download; a later one still starts.
+		for (int i = 0; i < 2; i++) {
+			grid = grid(home, R.id.droneIndicator, 2);
+			home.findViewById(R.id.selectBt).performClick();
+			grid.performItemClick(grid.getChildAt(1), 1, 0);
+			home.findViewById(R.id.downloadBt).performClick();
+			if (i == 0)
+				Robolectric.buildService(JJCameraService.class).create().destroy();
+		}
+		MediaRecord again = (MediaRecord) grid.getItemAtPosition(1);
+		TestSupport.idleUntil(() -> again.getDownloadState() == DownloadState.FINISHED);
 	}
 
 	@Test

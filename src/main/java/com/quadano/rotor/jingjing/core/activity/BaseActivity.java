@@ -20,9 +20,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 隐藏等待动画框
 	 */
 	public void dismissLoadingDialog() {
-		// Clearing the field makes repeat calls, such as the one in onDestroy, do nothing.
+		// Clearing the field makes repeat calls do nothing. By onDestroy the fragment manager has
+		// already destroyed the dialog, and a stopped activity's state may be saved, so only a
+		// dialog a fragment manager still holds is dismissed, allowing state loss.
 		if (null != loadingDialog) {
-			loadingDialog.dismiss();
+			if (loadingDialog.getFragmentManager() != null) {
+				loadingDialog.dismissAllowingStateLoss();
+			}
 			loadingDialog = null;
 		}
 	}
@@ -31,6 +35,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * 显示等待动画框
 	 */
 	public void showLoadingDialog() {
+		// A dialog still shown is closed first, so the field never loses track of one.
+		dismissLoadingDialog();
 		loadingDialog = WaitingDialogFragment.newInstance();
 		loadingDialog.show(getFragmentManager(), "HttpDialogFragment");
 	}
@@ -39,6 +45,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 * Passes id on to the dialog and shows it under the same tag as showLoadingDialog.
 	 */
 	public void showLoadingDialogRes(int id) {
+		dismissLoadingDialog();
 		loadingDialog = WaitingDialogFragment.newInstance(id);
 		loadingDialog.show(getFragmentManager(), "HttpDialogFragment");
 	}

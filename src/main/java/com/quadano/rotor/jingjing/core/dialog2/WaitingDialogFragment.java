@@ -47,6 +47,11 @@ public class WaitingDialogFragment extends DialogFragment {
 		super.onCreate(savedInstanceState);
 		// setStyle must run in onCreate, before the dialog is built.
 		setStyle(STYLE_NO_TITLE, R.style.HttpDialogStyle);
+		// Re-created with its activity, the dialog is no longer the one its owner dismisses, so it
+		// closes rather than stay up for good.
+		if (savedInstanceState != null) {
+			dismiss();
+		}
 	}
 
 	@Override

@@ -19,7 +19,8 @@ public class XmlResponseHandler extends TextHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, String content) {
 		// 返回发生时，回调此方法。
 		// callback called when response happened.
-		Log.v("SimpleXmlHttpResponseHandler", content);
+		// An empty body (e.g. 204) gives a null content, which Log would refuse.
+		Log.v("SimpleXmlHttpResponseHandler", String.valueOf(content));
 		// A 204 carries no body to parse, so it goes straight to onFailure.
 		if (statusCode == 204) {
 			onFailure(statusCode, headers, content, null);

@@ -34,7 +34,7 @@ public class JJSerialService extends Service {
 	Handler handler = new ServiceMessageHandler(this);
 	/**
 	 * Static, so it outlives a single service instance. closeStreams nulls it, and sendBytes
-	 * checks for that.
+	 * checks for that; both hold the service's lock.
 	 */
 	static Socket socket;
 	InputStream inputStream = null;
@@ -49,15 +49,21 @@ public class JJSerialService extends Service {
 	private int minRawX, maxRawX, minRawY, maxRawY, minRawZ, maxRawZ = 0;
 	private boolean calibrating = false;
 
-	void sendBytes(byte[] bytes) {
-		// Null or empty payloads, and writes to a closed or output-shut socket, are dropped
-		// without notice.
-		if (bytes != null && bytes.length > 0 && socket != null && !socket.isClosed() && !socket.isOutputShutdown()) {
+	synchronized void sendBytes(byte[] bytes) {
+		// Null or empty payloads, and writes to a closed or output-shut socket or with no stream
+		// (the static socket is set before its streams), are dropped without notice. Synchronized
+		// with closeStreams and the other senders, so packets don't interleave and the stream is
+		// not closed under a write.
+		if (bytes != null && bytes.length > 0 && socket != null && outputStream != null && !socket.isClosed() && !socket.isOutputShutdown()) {
 			try {
 				outputStream.write(bytes);
 				outputStream.flush();
 			} catch (IOException e) {
-
+				// The link is gone: closing the socket makes the reader thread post the disconnect.
+				try {
+					socket.close();
+				} catch (IOException e1) {
+				}
 			}
 		}
 	}
@@ -207,7 +213,7 @@ public class JJSerialService extends Service {
 		handler.sendEmptyMessage(102);
 	}
 
-	private void closeStreams() {
+	private synchronized void closeStreams() {
 		try {
 			if (inputStream != null) {
 				inputStream.close();

@@ -218,8 +218,8 @@ public class MediaDownloadManager {
     public void cancelAllDownloads() {
         // cancel all pending downloads
         Iterator<MediaRecord> iter = downloadQueue.iterator();
-        // Only request handles are cancelled here. Record states, the downloading flag and the
-        // update broadcast are left unchanged.
+        // Only request handles are cancelled here. Record states and the update broadcast are
+        // left unchanged; the downloading flag is cleared, since the handler's onCancel does not.
         while (iter.hasNext()) {
             MediaRecord record = iter.next();
             
@@ -230,6 +230,7 @@ public class MediaDownloadManager {
         }
         
         downloadQueue.clear();
+        downloading = false;
     }
     
     /**

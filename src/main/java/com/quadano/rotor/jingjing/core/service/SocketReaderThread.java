@@ -98,7 +98,14 @@ class SocketReaderThread extends Thread {
                 break;
             }
             
-            // Zero (timeout) and -1 (end of stream) dispatch nothing.
+            // -1 is the end of stream: the drone closed the connection.
+            if (bytesRead < 0) {
+                running = false;
+                notifyDisconnected();
+                break;
+            }
+
+            // Zero (timeout) dispatches nothing.
             if (bytesRead > 0) {
                 com.a.a.d temp;
                 com.a.a.c msg;

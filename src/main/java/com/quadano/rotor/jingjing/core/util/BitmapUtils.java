@@ -112,7 +112,15 @@ public class BitmapUtils {
 			e.printStackTrace();
 			return false;
 		}
-		return bitmap.compress(format, quality, fos);
+		try {
+			return bitmap.compress(format, quality, fos);
+		} finally {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	private static int computeSampleSize(BitmapFactory.Options options, int targetSize, int maxPixels) { 
