@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.quadano.rotor.jingjing.AttrIds;
+import com.quadano.rotor.jingjing.R;
 
 /**
  * Round head image: the bitmap is cropped to the largest centred circle, with a border of
@@ -36,9 +36,9 @@ public class CircleImageView extends ImageView {
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.CircleImageView, defStyle, 0);
-        borderWidth = a.getDimensionPixelSize(AttrIds.CircleImageView_border_width, 0);
-        borderPaint.setColor(a.getColor(AttrIds.CircleImageView_border_color, Color.BLACK));
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
+        borderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
+        borderPaint.setColor(a.getColor(R.styleable.CircleImageView_border_color, Color.BLACK));
         a.recycle();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(borderWidth);

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.quadano.rotor.jingjing.AttrIds;
+import com.quadano.rotor.jingjing.R;
 
 /**
  * Progress wheel: a full rim, a bar over it from the top clockwise through the progress in
@@ -32,15 +32,15 @@ public class ProgressWheel extends View {
 
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrIds.ProgressWheel);
-        barWidth = a.getDimensionPixelSize(AttrIds.ProgressWheel_pwBarWidth, 20);
-        rimWidth = a.getDimensionPixelSize(AttrIds.ProgressWheel_pwRimWidth, 20);
-        barPaint.setColor(a.getColor(AttrIds.ProgressWheel_pwBarColor, 0xAA000000));
-        rimPaint.setColor(a.getColor(AttrIds.ProgressWheel_pwRimColor, 0xAADDDDDD));
-        circlePaint.setColor(a.getColor(AttrIds.ProgressWheel_pwCircleColor, 0x00000000));
-        textPaint.setColor(a.getColor(AttrIds.ProgressWheel_pwTextColor, 0xFF000000));
-        textPaint.setTextSize(a.getDimensionPixelSize(AttrIds.ProgressWheel_pwTextSize, 20));
-        text = a.getString(AttrIds.ProgressWheel_pwText);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProgressWheel);
+        barWidth = a.getDimensionPixelSize(R.styleable.ProgressWheel_pwBarWidth, 20);
+        rimWidth = a.getDimensionPixelSize(R.styleable.ProgressWheel_pwRimWidth, 20);
+        barPaint.setColor(a.getColor(R.styleable.ProgressWheel_pwBarColor, 0xAA000000));
+        rimPaint.setColor(a.getColor(R.styleable.ProgressWheel_pwRimColor, 0xAADDDDDD));
+        circlePaint.setColor(a.getColor(R.styleable.ProgressWheel_pwCircleColor, 0x00000000));
+        textPaint.setColor(a.getColor(R.styleable.ProgressWheel_pwTextColor, 0xFF000000));
+        textPaint.setTextSize(a.getDimensionPixelSize(R.styleable.ProgressWheel_pwTextSize, 20));
+        text = a.getString(R.styleable.ProgressWheel_pwText);
         a.recycle();
         barPaint.setStyle(Paint.Style.STROKE);
         barPaint.setStrokeWidth(barWidth);
