@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * recordParamBase holds the photo light (record requests add it). It changes only on success.
+ * captureFlashPar holds the photo light (record requests add it). It changes only on success.
  * A failed request leaves it as it was.
  */
 class CaptureFlashOffHandler extends TextHttpResponseHandler
@@ -26,6 +26,6 @@ class CaptureFlashOffHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "captureFlashOff onSuccess " + responseString);
         // CaptureFlashOnHandler writes 4. This handler writes 0.
-        activity.recordParamBase = 0;
+        activity.captureFlashPar = 0;
     }
 }

@@ -30,8 +30,7 @@ class CaptureResponseHandler extends XmlResponseHandler
         } else {
             // A false return from getFromDevice is treated like an error status and restarts the
             // preview.
-            boolean ok = HttpWorker.getFromDevice("?custom=1&cmd=3001&par=1", null, nextHandler);
-            if (!ok) {
+            if (!HttpWorker.getFromDevice("?custom=1&cmd=3001&par=1", null, nextHandler)) {
                 activity.restartPreview();
             }
         }

@@ -7,8 +7,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * requestPending is cleared only on failure. On success it stays set while the setting values are
- * requested again.
+ * requestPending is cleared only on failure. On success it stays set while the gimbal reset is
+ * requested.
  */
 class FallYuntaiHandler extends TextHttpResponseHandler
 {
@@ -28,6 +28,6 @@ class FallYuntaiHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] headerArray, String responseString)
     {
         Log.i("ParrotPortraitActivity", "fallYuntai onSuccess " + responseString);
-        activity.requestSettingValue();
+        activity.resetYuntai();
     }
 }

@@ -36,25 +36,24 @@ public class LiveSettingActivity extends BaseActivity {
 	/**
 	 * This sends the same cmd 2015 as setLiveSize, but with par=1 instead of par=0.
 	 */
-	final void queryLiveSize() {
+	final void startLiveView() {
 		HttpWorker.getFromDevice("?custom=1&cmd=2015&par=1",
 				null, new StartLiveViewHandler (this));
 	}
 
 	/**
-	 * The new size is not sent here. cmd 2015 with par=0 goes out first, and arg is handed to
+	 * The new size is not sent here. cmd 2015 with par=0 goes out first, and resolution is handed to
 	 * StopLiveViewHandler.
 	 */
-	private void setLiveSize(int arg) {
+	private void setLiveSize(int resolution) {
 		HttpWorker.getFromDevice("?custom=1&cmd=2015&par=0",
-				null, new StopLiveViewHandler(this, arg));
+				null, new StopLiveViewHandler(this, resolution));
 	}
 
-	final void setResolution(int arg) {
-		SetLiveSizeHandler handler = new SetLiveSizeHandler(this);
-		// arg is appended to par unchecked. The buttons only pass 1 to 4.
+	final void setResolution(int resolution) {
+		// resolution is appended to par unchecked. The buttons only pass 1 to 4.
 		HttpWorker.getFromDevice("?custom=1&cmd=2010&par="
-				+ arg, null, handler);
+				+ resolution, null, new SetLiveSizeHandler(this));
 	}
 
 	@Override

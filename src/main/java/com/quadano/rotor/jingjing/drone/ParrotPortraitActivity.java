@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
@@ -44,15 +45,15 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
 {
     private static final long VIBRATE_DURATION = 1000L;
 
-    private static final int MSG_BUFFERING = 2;
-    private static final int MSG_REFRESH_STATUS = 3;
-    private static final int MSG_HIDE_CONTROLS = 4;
+    static final int MSG_START_PLAYBACK = 2;
+    static final int MSG_REFRESH_STATUS = 3;
+    static final int MSG_HIDE_CONTROLS = 4;
 
     /**
      * Every camera-parameter request below sends this command. The par value is an offset plus
-     * flightParamBase and/or recordParamBase.
+     * recordFlashPar and/or captureFlashPar.
      */
-    private static final String PITCH_UP_CMD = "?custom=1&cmd=9001&par=";
+    private static final String CAMERA_PARAM_CMD = "?custom=1&cmd=9001&par=";
 
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -85,15 +86,15 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
     private IntentFilter intentFilter;
     private BroadcastReceiver droneStateReceiver;
 
-    int recordParamBase = 0;
-    int flightParamBase = 0;
+    int captureFlashPar = 0;
+    int recordFlashPar = 0;
     boolean requestPending = false;
     private long recordStartTime = 0L;
     private int lowPowerWarnCount = 0;
     private boolean powerWarnShown = false;
 
     /**
-     * Handler messages are MSG_BUFFERING, MSG_REFRESH_STATUS and MSG_HIDE_CONTROLS.
+     * Handler messages are MSG_START_PLAYBACK, MSG_REFRESH_STATUS and MSG_HIDE_CONTROLS.
      */
     @SuppressLint("HandlerLeak")
     Handler handler = new ParrotPortraitHandler(this);
@@ -115,12 +116,12 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * While JJApp.sdkReady is true (set while recording), back only shows a toast. The activity
+     * While JJApp.recording is true, back only shows a toast. The activity
      * finishes only when it is false.
      */
     private void handleBack()
     {
-        if (JJApp.sdkReady)
+        if (JJApp.recording)
         {
             Toast.makeText(ParrotPortraitActivity.this,
                            R.string.toast_stop_record,
@@ -161,7 +162,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         case R.id.vedioBt:
             // par 0 is sent when a recording is running and par 1 when not. onRecordStateChanged
             // then flips the UI.
-            if (JJApp.sdkReady)
+            if (JJApp.recording)
             {
                 toggleVideoRecord(0);
             }
@@ -263,8 +264,8 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
 
     private void toggleVideoRecord(int par)
     {
-        // The session counter is zeroed here, so a new recording's timer starts from 0.
-        JJApp.sessionCount = 0;
+        // The seconds counter is zeroed here, so a new recording's timer starts from 0.
+        JJApp.recordSeconds = 0;
 
         RecordResponseHandler callback = new RecordResponseHandler(this, par);
 
@@ -281,20 +282,20 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         // State 1 means recording. Any other value is treated as stopped.
         if (state == 1)
         {
-            JJApp.sdkReady = true;
+            JJApp.recording = true;
             videoBt.setImageResource(R.drawable.control_luxiang_doing);
-            startRecordParam();
+            recordFlashOn();
             showRecordingUi();
         }
         else
         {
-            JJApp.sdkReady = false;
+            JJApp.recording = false;
             videoBt.setImageResource(R.drawable.control_luxiang_normal);
-            stopRecordParam();
+            recordFlashOff();
             hideRecordingUi();
         }
 
-        handler.sendEmptyMessageDelayed(MSG_BUFFERING, 1500);
+        handler.sendEmptyMessageDelayed(MSG_START_PLAYBACK, 1500);
     }
 
     float throttleDownX = 0.0f;
@@ -431,11 +432,11 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         // The text is red when gps.l is below 3 and green otherwise.
         if (gps.l < 3)
         {
-            gpsTv.setTextColor(0xFFFF0000);
+            gpsTv.setTextColor(Color.RED);
         }
         else
         {
-            gpsTv.setTextColor(0xFF00FF00);
+            gpsTv.setTextColor(Color.GREEN);
         }
     }
 
@@ -497,7 +498,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
                                                           R.anim.empty_power);
             powerWarnTv.setVisibility(View.VISIBLE);
             powerWarnTv.startAnimation(anim);
-            AppUtils.vibrate2(this, VIBRATE_DURATION);
+            AppUtils.vibrate(this, VIBRATE_DURATION);
         }
     }
 
@@ -521,12 +522,12 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
 
     private void updateRecordTime()
     {
-        if (JJApp.sdkReady)
+        if (JJApp.recording)
         {
             long now = System.currentTimeMillis();
             // Whole seconds since recordStartTime. For example, 125 400 ms elapsed gives 125.
-            JJApp.sessionCount = (int)((now - recordStartTime) / 1000L);
-            recordTimeTv.setText(AppUtils.formatMinutesSeconds(JJApp.sessionCount));
+            JJApp.recordSeconds = (int)((now - recordStartTime) / 1000L);
+            recordTimeTv.setText(AppUtils.formatMinutesSeconds(JJApp.recordSeconds));
         }
     }
 
@@ -543,9 +544,9 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         recordingAnim.start();
         recordingIv.setVisibility(View.VISIBLE);
         recordTimeTv.setVisibility(View.VISIBLE);
-        // The start time is backdated by sessionCount seconds so the timer continues from the
-        // elapsed time already known. A sessionCount of 30 puts the start 30 000 ms in the past.
-        recordStartTime = System.currentTimeMillis() - JJApp.sessionCount * 1000;
+        // The start time is backdated by recordSeconds seconds so the timer continues from the
+        // elapsed time already known. A recordSeconds of 30 puts the start 30 000 ms in the past.
+        recordStartTime = System.currentTimeMillis() - JJApp.recordSeconds * 1000;
     }
 
     private void hideRecordingUi()
@@ -559,7 +560,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
     private void captureImage()
     {
         // Photo capture is refused while a recording runs.
-        if (JJApp.sdkReady)
+        if (JJApp.recording)
         {
             Toast.makeText(getApplicationContext(),
                            R.string.toast_capture_in_record,
@@ -578,7 +579,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
                 new CaptureResponseHandler(ParrotPortraitActivity.this, changePhotoModeFunc)))
             {
                 videoView.stopPlay();
-                requestFlightParam4();
+                captureFlashOn();
                 showLoadingDialogRes(R.string.capturing);
             }
         }
@@ -589,7 +590,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
      */
     final void restartPreview()
     {
-        requestFlightParam0();
+        captureFlashOff();
         startPlayback();
         dismissLoadingDialog();
     }
@@ -600,74 +601,67 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         dismissLoadingDialog();
     }
 
-    final void scheduleStatusRefresh()
+    final void schedulePlayback()
     {
-        handler.sendEmptyMessageDelayed(MSG_BUFFERING, 1500);
+        handler.sendEmptyMessageDelayed(MSG_START_PLAYBACK, 1500);
     }
 
-    final void requestFlightParam1()
+    final void riseYuntai()
     {
         // requestPending allows only one pitch request in flight. It takes getFromDevice's result,
         // so a request that is not dispatched leaves it false.
         if (!requestPending)
         {
             // With both bases 0, par is 1. Pitch requests add both bases.
-            int pitchUp = 1 + flightParamBase + recordParamBase;
-            RiseYuntaiHandler resultHandler = new RiseYuntaiHandler(this);
-            requestPending = HttpWorker.getFromDevice(PITCH_UP_CMD
-                + pitchUp, null, resultHandler);
+            int pitchUp = 1 + recordFlashPar + captureFlashPar;
+            requestPending = HttpWorker.getFromDevice(CAMERA_PARAM_CMD
+                + pitchUp, null, new RiseYuntaiHandler(this));
         }
     }
 
-    final void requestFlightParam2()
+    final void fallYuntai()
     {
         if (!requestPending)
         {
-            int pitchDown = 2 + flightParamBase + recordParamBase;
-            FallYuntaiHandler resultHandler = new FallYuntaiHandler(this);
-            requestPending = HttpWorker.getFromDevice(PITCH_UP_CMD
-                + pitchDown, null, resultHandler);
+            int pitchDown = 2 + recordFlashPar + captureFlashPar;
+            requestPending = HttpWorker.getFromDevice(CAMERA_PARAM_CMD
+                + pitchDown, null, new FallYuntaiHandler(this));
         }
     }
 
-    final void requestSettingValue()
+    final void resetYuntai()
     {
         // There is no requestPending guard here. This request is always sent and overwrites the
         // flag with its dispatch result.
-        int releasePitch = flightParamBase + recordParamBase;
-        ResetYuntaiHandler resultHandler = new ResetYuntaiHandler(this);
-        requestPending = HttpWorker.getFromDevice(PITCH_UP_CMD
-            + releasePitch, null, resultHandler);
+        int releasePitch = recordFlashPar + captureFlashPar;
+        requestPending = HttpWorker.getFromDevice(CAMERA_PARAM_CMD
+            + releasePitch, null, new ResetYuntaiHandler(this));
     }
 
-    private void requestFlightParam4()
+    private void captureFlashOn()
     {
-        // Capture requests add only flightParamBase.
-        int take_photo = 4 + flightParamBase;
-        CaptureFlashOnHandler resultHandler = new CaptureFlashOnHandler(this);
-        HttpWorker.getFromDevice(PITCH_UP_CMD + take_photo, null, resultHandler);
+        // Capture requests add only recordFlashPar.
+        int take_photo = 4 + recordFlashPar;
+        HttpWorker.getFromDevice(CAMERA_PARAM_CMD + take_photo, null, new CaptureFlashOnHandler(this));
     }
 
-    final void requestFlightParam0()
+    final void captureFlashOff()
     {
-        int save_photo = 0 + flightParamBase;
-        CaptureFlashOffHandler resultHandler = new CaptureFlashOffHandler(this);
-        HttpWorker.getFromDevice(PITCH_UP_CMD + save_photo, null, resultHandler);
+        int save_photo = 0 + recordFlashPar;
+        HttpWorker.getFromDevice(CAMERA_PARAM_CMD + save_photo, null, new CaptureFlashOffHandler(this));
     }
 
-    private void startRecordParam()
+    private void recordFlashOn()
     {
-        // Record requests add only recordParamBase.
-        int start_recording = 8 + recordParamBase;
-        RecordFlashOnHandler resultHandler = new RecordFlashOnHandler(this);
-        HttpWorker.getFromDevice(PITCH_UP_CMD + start_recording, null, resultHandler);
+        // Record requests add only captureFlashPar.
+        int start_recording = 8 + captureFlashPar;
+        HttpWorker.getFromDevice(CAMERA_PARAM_CMD + start_recording, null, new RecordFlashOnHandler(this));
     }
 
-    private void stopRecordParam()
+    private void recordFlashOff()
     {
-        int stop_recording = 0 + recordParamBase;
-        RecordFlashOffHandler resultHandler = new RecordFlashOffHandler(this);
-        HttpWorker.getFromDevice(PITCH_UP_CMD + stop_recording, null, resultHandler);
+        int stop_recording = 0 + captureFlashPar;
+        HttpWorker.getFromDevice(CAMERA_PARAM_CMD + stop_recording, null, new RecordFlashOffHandler(this));
     }
 
     private void queryRecordingState()
@@ -675,7 +669,7 @@ public class ParrotPortraitActivity extends BaseActivity implements View.OnClick
         // If the query cannot be dispatched, the app assumes no recording is running.
         if (!HttpWorker.getFromDevice("?custom=1&cmd=2016", null, new RecordTimeHandler(this)))
         {
-            JJApp.sdkReady = false;
+            JJApp.recording = false;
         }
     }
 

@@ -21,18 +21,18 @@ class ParrotPortraitHandler extends Handler
         {
             // PhotoModeHandler posts this code 2.5 s after it sends its follow-up command.
             case 1:
-                activity.requestFlightParam0();
+                activity.captureFlashOff();
                 break;
 
-            case 4:
+            case ParrotPortraitActivity.MSG_HIDE_CONTROLS:
                 activity.hideControls();
                 break;
 
-            case 2:
+            case ParrotPortraitActivity.MSG_START_PLAYBACK:
                 activity.startPlayback();
                 break;
 
-            case 3:
+            case ParrotPortraitActivity.MSG_REFRESH_STATUS:
                 activity.refreshStatus();
                 break;
         }

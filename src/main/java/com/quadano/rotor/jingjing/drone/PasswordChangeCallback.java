@@ -40,8 +40,8 @@ class PasswordChangeCallback extends TextHttpResponseHandler {
         Log.i("WifiSettingActivity", "requestChangePassword onSuccess : " + body);
         // The password is stored in memory and preferences before message 2 triggers the save
         // step. This keeps the accepted value even if saving fails.
-        JJApp.lastVideoUrl = password;
+        JJApp.wifiPassword = password;
         PreferenceStore.saveWifiPwd(activity, password);
-        activity.handler.sendEmptyMessage(2);
+        activity.handler.sendEmptyMessage(WifiSettingActivity.MSG_PASSWORD_CHANGED);
     }
 }

@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * flightParamBase holds the record light (capture requests add it). It changes only on success.
+ * recordFlashPar holds the record light (capture requests add it). It changes only on success.
  * A failed request leaves it as it was.
  */
 class RecordFlashOffHandler extends TextHttpResponseHandler
@@ -26,6 +26,6 @@ class RecordFlashOffHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "recordFlashOff onSuccess " + responseString);
         // RecordFlashOnHandler writes 8. This handler writes 0.
-        activity.flightParamBase = 0;
+        activity.recordFlashPar = 0;
     }
 }

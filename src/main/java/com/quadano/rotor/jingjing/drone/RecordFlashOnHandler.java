@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * flightParamBase holds the record light (capture requests add it). It changes only on success.
+ * recordFlashPar holds the record light (capture requests add it). It changes only on success.
  * A failed request leaves it as it was.
  */
 class RecordFlashOnHandler extends TextHttpResponseHandler
@@ -26,6 +26,6 @@ class RecordFlashOnHandler extends TextHttpResponseHandler
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.i("ParrotPortraitActivity", "recordFlashOn onSuccess " + responseString);
         // RecordFlashOffHandler writes 0. This handler writes 8.
-        activity.flightParamBase = 8;
+        activity.recordFlashPar = 8;
     }
 }

@@ -8,25 +8,25 @@ import com.quadano.rotor.jingjing.core.dialog2.XmlResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Status 0 passes mode to the activity. An error status and a transport failure both schedule a
- * status refresh instead.
+ * Status 0 passes state to the activity. An error status and a transport failure both schedule a
+ * playback restart instead.
  */
 class RecordResponseHandler extends XmlResponseHandler
 {
     final ParrotPortraitActivity activity;
-    private final int mode;
-    RecordResponseHandler(ParrotPortraitActivity context, int mode) {
+    private final int state;
+    RecordResponseHandler(ParrotPortraitActivity context, int state) {
         this.activity = context;
-        this.mode = mode;
+        this.state = state;
     }
 
     @Override
     public void handleResult(FunctionResult result)
     {
         if (result.getStatus() == 0) {
-            activity.onRecordStateChanged(mode);
+            activity.onRecordStateChanged(state);
         } else {
-            activity.scheduleStatusRefresh();
+            activity.schedulePlayback();
         }
     }
 
@@ -34,6 +34,6 @@ class RecordResponseHandler extends XmlResponseHandler
     public void onFailure(int statusCode, Header[] arg1, String resp, Throwable throwable)
     {
         Log.e("ParrotPortraitActivity", "recordResponse onFailure " + resp);
-        activity.scheduleStatusRefresh();
+        activity.schedulePlayback();
     }
 }

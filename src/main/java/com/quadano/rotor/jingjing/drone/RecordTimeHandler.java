@@ -20,20 +20,20 @@ class RecordTimeHandler extends XmlResponseHandler
     @Override
     public void handleResult(FunctionResult result)
     {
-        // Only status 0 updates sessionCount. Otherwise the previous count is tested below. A
+        // Only status 0 updates recordSeconds. Otherwise the previous count is tested below. A
         // non-numeric value throws NumberFormatException.
         if (result.getStatus() == 0) {
-            JJApp.sessionCount = Integer.valueOf(result.getValue());
+            JJApp.recordSeconds = Integer.valueOf(result.getValue());
         }
-        // A count above zero turns on the recording UI. Zero or below only clears sdkReady and
+        // A count above zero turns on the recording UI. Zero or below only clears recording and
         // leaves the UI as it is.
-        if (JJApp.sessionCount > 0) {
-            JJApp.sdkReady = true;
+        if (JJApp.recordSeconds > 0) {
+            JJApp.recording = true;
             activity.videoBt.setImageResource(R.drawable.control_luxiang_doing);
-            activity.recordTimeTv.setText(AppUtils.formatMinutesSeconds(JJApp.sessionCount));
+            activity.recordTimeTv.setText(AppUtils.formatMinutesSeconds(JJApp.recordSeconds));
             activity.showRecordingUi();
         } else {
-            JJApp.sdkReady = false;
+            JJApp.recording = false;
         }
     }
 
@@ -41,7 +41,7 @@ class RecordTimeHandler extends XmlResponseHandler
     public void onFailure(int statusCode, Header[] headerArray, String resp, Throwable throwable)
     {
         Log.e("ParrotPortraitActivity", "getRecordTime error : " + resp);
-        // A transport failure clears sdkReady but keeps sessionCount and the UI unchanged.
-        JJApp.sdkReady = false;
+        // A transport failure clears recording but keeps recordSeconds and the UI unchanged.
+        JJApp.recording = false;
     }
 }

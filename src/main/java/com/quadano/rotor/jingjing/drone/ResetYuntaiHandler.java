@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * Unlike rise and fall, both outcomes clear requestPending here, and success triggers no settings
+ * Unlike rise and fall, both outcomes clear requestPending here, and success triggers no further
  * request.
  */
 class ResetYuntaiHandler extends TextHttpResponseHandler

@@ -35,6 +35,6 @@ class SaveMenuCallback extends TextHttpResponseHandler {
     {
         Log.i("WifiSettingActivity", "requestSaveMenuInfo onSuccess: " + body);
         // Success moves straight to the final cmd 8002 request.
-        activity.requestMenuInfo();
+        activity.requestReboot();
     }
 }

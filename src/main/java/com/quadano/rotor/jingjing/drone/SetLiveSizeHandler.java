@@ -7,7 +7,7 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * After a successful size change, the live size is read back from the device. A failure is only
+ * After a successful size change, live view is started again on the device. A failure is only
  * logged.
  */
 class SetLiveSizeHandler extends TextHttpResponseHandler
@@ -25,6 +25,6 @@ class SetLiveSizeHandler extends TextHttpResponseHandler
     @Override
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.w("LiveSettingActivity", "setLiveSize onSuccess " + responseString);
-        activity.queryLiveSize();
+        activity.startLiveView();
     }
 }

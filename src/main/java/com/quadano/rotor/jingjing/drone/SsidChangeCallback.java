@@ -39,8 +39,8 @@ class SsidChangeCallback extends TextHttpResponseHandler {
         Log.i("WifiSettingActivity", "requestChangeSsid onSuccess : " + body);
         // The new SSID is stored in memory and preferences before message 1 triggers the next
         // step. This way the form reflects it even if a later step fails.
-        JJApp.ownerName = ssid;
+        JJApp.wifiSsid = ssid;
         PreferenceStore.saveWifiSsid(activity, ssid);
-        activity.handler.sendEmptyMessage(1);
+        activity.handler.sendEmptyMessage(WifiSettingActivity.MSG_SSID_CHANGED);
     }
 }

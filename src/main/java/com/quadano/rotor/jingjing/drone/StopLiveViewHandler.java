@@ -7,16 +7,16 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import org.apache.http.Header;
 
 /**
- * The resolution change for viewId is applied only after live view has stopped.
+ * The change to resolution is applied only after live view has stopped.
  */
 class StopLiveViewHandler extends TextHttpResponseHandler
 {
     final LiveSettingActivity activity;
-    private final int viewId;
+    private final int resolution;
 
-    StopLiveViewHandler(LiveSettingActivity context, int viewId) {
+    StopLiveViewHandler(LiveSettingActivity context, int resolution) {
         this.activity = context;
-        this.viewId = viewId;
+        this.resolution = resolution;
     }
 
     @Override
@@ -27,6 +27,6 @@ class StopLiveViewHandler extends TextHttpResponseHandler
     @Override
     public void onSuccess(int statusCode, Header[] arg1, String responseString) {
         Log.w("LiveSettingActivity", "stopLiveView onSuccess " + responseString);
-        activity.setResolution(viewId);
+        activity.setResolution(resolution);
     }
 }

@@ -33,18 +33,17 @@ public class WifiSettingActivity extends BaseActivity
      * These values must match the WifiSettingHandler cases and the sendEmptyMessage calls in the
      * change callbacks.
      */
-    private final int MSG_SSID_CHANGED = 1;
-    private final int MSG_PASSWORD_CHANGED = 2;
+    static final int MSG_SSID_CHANGED = 1;
+    static final int MSG_PASSWORD_CHANGED = 2;
 
     @SuppressLint("HandlerLeak")
     final Handler handler = new WifiSettingHandler(this);
 
     private void changeSsid(String ssid)
     {
-        SsidChangeCallback handler = new SsidChangeCallback(this, ssid);
         // The value is appended to the query as is. onConfirm has already checked it with
         // isAlphanumeric32.
-        if (!HttpWorker.getFromDevice("?custom=1&cmd=3003&str=" + ssid, null, handler))
+        if (!HttpWorker.getFromDevice("?custom=1&cmd=3003&str=" + ssid, null, new SsidChangeCallback(this, ssid)))
         {
             // Every failure path dismisses the loading dialog shown in onConfirm.
             dismissLoadingDialog();
@@ -56,8 +55,7 @@ public class WifiSettingActivity extends BaseActivity
 
     final void changePassword(String password)
     {
-        PasswordChangeCallback handler = new PasswordChangeCallback(this, password);
-        if (!HttpWorker.getFromDevice("?custom=1&cmd=3004&str=" + password, null, handler))
+        if (!HttpWorker.getFromDevice("?custom=1&cmd=3004&str=" + password, null, new PasswordChangeCallback(this, password)))
         {
             dismissLoadingDialog();
             Toast.makeText(WifiSettingActivity.this,
@@ -75,17 +73,17 @@ public class WifiSettingActivity extends BaseActivity
         backBt.setOnClickListener(this);
 
         ssidEt = (EditText)findViewById(R.id.ssidEt);
-        // JJApp.ownerName and JJApp.lastVideoUrl hold the values last accepted by the device, set
+        // JJApp.wifiSsid and JJApp.wifiPassword hold the values last accepted by the device, set
         // in the change callbacks.
-        if (!TextUtils.isEmpty(JJApp.ownerName))
+        if (!TextUtils.isEmpty(JJApp.wifiSsid))
         {
-            ssidEt.setText(JJApp.ownerName);
+            ssidEt.setText(JJApp.wifiSsid);
         }
 
         passwordEt = (EditText)findViewById(R.id.passwordEt);
-        if (!TextUtils.isEmpty(JJApp.lastVideoUrl))
+        if (!TextUtils.isEmpty(JJApp.wifiPassword))
         {
-            passwordEt.setText(JJApp.lastVideoUrl);
+            passwordEt.setText(JJApp.wifiPassword);
         }
 
         Button confirmBt = (Button)findViewById(R.id.confirmBt);
@@ -140,8 +138,7 @@ public class WifiSettingActivity extends BaseActivity
 
     final void saveMenuInfo()
     {
-        SaveMenuCallback handler = new SaveMenuCallback(this);
-        if (!HttpWorker.getFromDevice("?custom=1&cmd=3021", null, handler))
+        if (!HttpWorker.getFromDevice("?custom=1&cmd=3021", null, new SaveMenuCallback(this)))
         {
             dismissLoadingDialog();
             Toast.makeText(WifiSettingActivity.this,
@@ -150,11 +147,10 @@ public class WifiSettingActivity extends BaseActivity
         }
     }
 
-    final void requestMenuInfo()
+    final void requestReboot()
     {
-        WifiSettingRebootHandler handler = new WifiSettingRebootHandler(this);
         // Last step of the chain after the 3021 request succeeds.
-        if (!HttpWorker.getFromDevice("?custom=1&cmd=8002", null, handler))
+        if (!HttpWorker.getFromDevice("?custom=1&cmd=8002", null, new WifiSettingRebootHandler(this)))
         {
             dismissLoadingDialog();
             Toast.makeText(WifiSettingActivity.this,

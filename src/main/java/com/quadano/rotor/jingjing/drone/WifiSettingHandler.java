@@ -19,7 +19,7 @@ class WifiSettingHandler extends Handler {
     public void handleMessage(Message msg) 
     {
         switch (msg.what) {
-        case 1: // ssid changed
+        case WifiSettingActivity.MSG_SSID_CHANGED: // ssid changed
             // After an SSID success, the password change follows only if one was entered. Both
             // paths end in saveMenuInfo.
             if (!TextUtils.isEmpty(activity.pendingPassword)) {
@@ -28,7 +28,7 @@ class WifiSettingHandler extends Handler {
                 activity.saveMenuInfo();
             }
             break;
-        case 2: // password changed
+        case WifiSettingActivity.MSG_PASSWORD_CHANGED: // password changed
             activity.saveMenuInfo();
             break;
         }

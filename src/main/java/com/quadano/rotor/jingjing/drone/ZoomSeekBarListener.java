@@ -17,12 +17,12 @@ class ZoomSeekBarListener implements SeekBar.OnSeekBarChangeListener
         // branch, so resetting to 50 sends no request.
         if (progress >= 90)
         {
-            activity.requestFlightParam1();
+            activity.riseYuntai();
             activity.fuyangSeekBar.setProgress(50);
         }
         else if (progress <= 10)
         {
-            activity.requestFlightParam2();
+            activity.fallYuntai();
             activity.fuyangSeekBar.setProgress(50);
         }
     }

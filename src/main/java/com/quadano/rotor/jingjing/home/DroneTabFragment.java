@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +15,7 @@ import android.widget.TextView;
 
 import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.core.application.JJApp;
+import com.quadano.rotor.jingjing.core.bean.Drone;
 import com.quadano.rotor.jingjing.core.service.JJSerialService;
 import com.quadano.rotor.jingjing.drone.DroneSettingActivity;
 import com.quadano.rotor.jingjing.drone.ParrotPortraitActivity;
@@ -144,9 +144,9 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.connectBt:
-                // A connect request is sent only while the drone state is 1. In any other state
+                // A connect request is sent only while the drone is unconnected. In any other state
                 // the tap does nothing.
-                if (JJApp.drone.getDroneState() == 1) {
+                if (JJApp.drone.getDroneState() == Drone.DRONE_STATE_UNCONNECT) {
                     connectDrone();
                 }
                 break;
@@ -188,9 +188,8 @@ public class DroneTabFragment extends Fragment implements View.OnClickListener {
         disconnectButton.setOnClickListener(this);
 
         TextView introButton = (TextView) view.findViewById(R.id.introBt);
-        TextPaint tp = introButton.getPaint();
         // setFlags replaces every existing paint flag, leaving the underline as the only one.
-        tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        introButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         introButton.setOnClickListener(this);
     }
 

@@ -13,12 +13,12 @@ class DeleteConfirmListener implements AlertListener {
 	}
 	
 	/**
-	 * Confirming clears the debug flag and stores the preference, so later deletes skip this
+	 * Confirming clears the deleteDroneFirst flag and stores the preference, so later deletes skip this
 	 * dialog, then deletes the selection.
 	 */
 	@Override
 	public void onConfirm() {
-		JJApp.debugEnabled = false;
+		JJApp.deleteDroneFirst = false;
 		PreferenceStore.saveDeleteDroneFirst(fragment.getActivity(), false);
 		fragment.deleteSelectedLocal();
 	}

@@ -172,7 +172,7 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 		}
 		// With the flag false, deletion starts at once. Otherwise the confirm dialog runs first,
 		// and confirming sets the flag false for later deletes.
-		if(!JJApp.debugEnabled){
+		if(!JJApp.deleteDroneFirst){
 			deleteSelectedLocal();
 		}else{
 			AlertSupportDialogFragment dialog = AlertSupportDialogFragment 
@@ -263,11 +263,11 @@ public class DroneMediaFragment extends Fragment implements View.OnClickListener
 	 */
 	private void openRecord(MediaRecord record) {
 		// type 1 is an image, type 2 a video
-		if(record.getType() == 1){
+		if(record.getType() == MediaRecord.MEDIA_TYPE_IMAGE){
 			Intent i = new Intent(getActivity(), DroneImagePlayerActivity.class);
 			i.putExtra("record", record);
 			getActivity().startActivity(i);
-		}else if(record.getType() == 2){
+		}else if(record.getType() == MediaRecord.MEDIA_TYPE_MOVIE){
 			Intent i = new Intent(getActivity(), DroneVedioPlayerActivity.class);
 			i.putExtra("record", record);
 			getActivity().startActivity(i);

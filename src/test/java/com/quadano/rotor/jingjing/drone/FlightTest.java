@@ -197,7 +197,7 @@ public class FlightTest {
 
 		int clips = files("MOVIE");
 		click(R.id.vedioBt);
-		DroneLink.await(() -> JJApp.sdkReady);
+		DroneLink.await(() -> JJApp.recording);
 		assertTrue(device.recording());
 		DroneLink.await(() -> text(R.id.recordTimeTv).equals("00:02"));
 		click(R.id.cameraBt);
@@ -206,7 +206,7 @@ public class FlightTest {
 		assertTrue(DroneLink.toasted(R.string.toast_stop_record));
 		assertFalse(flight.isFinishing());
 		click(R.id.vedioBt);
-		DroneLink.await(() -> !JJApp.sdkReady && files("MOVIE") == clips + 1);
+		DroneLink.await(() -> !JJApp.recording && files("MOVIE") == clips + 1);
 		assertEquals(View.GONE, flight.findViewById(R.id.recordTimeTv).getVisibility());
 		// The record light went on with the recording and is off again.
 		DroneLink.await(() -> gimbalCommands(commands).size() == 8);
@@ -230,10 +230,10 @@ public class FlightTest {
 		flight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		flight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		DroneLink.await(() -> JJApp.sdkReady);
+		DroneLink.await(() -> JJApp.recording);
 		assertTrue(device.recording());
 		click(R.id.vedioBt);
-		DroneLink.await(() -> !JJApp.sdkReady && !device.recording());
+		DroneLink.await(() -> !JJApp.recording && !device.recording());
 		click(R.id.switchBt);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, flight.getRequestedOrientation());
 

@@ -33,14 +33,14 @@ public class JJApp extends Application {
 	public static int pendingTasks = 0;
 
 	public static int retryCount = 0;
-	public static int logLevel = 1;
-	public static boolean debugEnabled = false;
-	public static String ownerName = "";
+	public static int tfCardStatus = 1;
+	public static boolean deleteDroneFirst = false;
+	public static String wifiSsid = "";
 
-	public static String lastVideoUrl = "";
+	public static String wifiPassword = "";
 
-	public static boolean sdkReady = false;
-	public static int sessionCount = 0;
+	public static boolean recording = false;
+	public static int recordSeconds = 0;
 	public static long lastSyncTime = -1;
 	public static String lastError = "";
 	public static String updateFilePath = "";

@@ -65,7 +65,7 @@ public class Drone implements Serializable {
 	private float TAKEOFF_HEIGHT = 2;
 
 	private String serialNum; // 序列号
-	private int droneState = 1; // 飞行器状态
+	private int droneState = DRONE_STATE_UNCONNECT; // 飞行器状态
 	
 	/**
 	 * Created eagerly when the class loads, so getInstance hands out this same object.
@@ -371,7 +371,7 @@ public class Drone implements Serializable {
 		this.home = home;
 	}
 
-	public byte[] setImuOffset(int arg1, int arg2, int arg3) {
+	public byte[] setImuOffset(int offsetX, int offsetY, int offsetZ) {
 		Log.i("Drone", "setImuOffset");
 		t cmd = new t();
 		cmd.l = 1;
@@ -379,9 +379,9 @@ public class Drone implements Serializable {
 		cmd.k = 242;
 		cmd.d = 2;
 		// Each argument keeps only its low 16 bits, so 70000 becomes 4464.
-		cmd.e = (short) arg1;
-		cmd.f = (short) arg2;
-		cmd.g = (short) arg3;
+		cmd.e = (short) offsetX;
+		cmd.f = (short) offsetY;
+		cmd.g = (short) offsetZ;
 		return cmd.a().c();
 	}
 	public void setLastAck(r lastAck) {

@@ -23,8 +23,7 @@ public class WaitingDialogFragment extends DialogFragment {
 	private int messageResId = 0;
 
 	public static WaitingDialogFragment newInstance() {
-		WaitingDialogFragment waitingDialogFragment = new WaitingDialogFragment();
-		return waitingDialogFragment;
+		return new WaitingDialogFragment();
 	}
 
 	public static WaitingDialogFragment newInstance(int resId) {

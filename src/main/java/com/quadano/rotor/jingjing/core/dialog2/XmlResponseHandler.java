@@ -83,16 +83,14 @@ public class XmlResponseHandler extends TextHttpResponseHandler {
 							cmdResult.setStatus(Integer.parseInt(parser
 									.nextText()));
 						} else if ("Value".equals(name)) {
-							String value = parser.nextText();
-							cmdResult.setValue(value);
+							cmdResult.setValue(parser.nextText());
 						}else if ("String".equals(name)) {
 							cmdResult.setString(parser.nextText());
 						}
 					}
 					break;
 				case XmlPullParser.END_TAG:
-					String endName = parser.getName();
-					if ("Function".equals(endName)) {
+					if ("Function".equals(parser.getName())) {
 						// return cmdresult 包含cmd 以及status
 						return cmdResult;
 					}

@@ -108,13 +108,12 @@ public class PreferenceStore {
 		SharedPreferences sp = context.getSharedPreferences("JJConfig",
 				Context.MODE_APPEND);
 		// Defaults to true, so an install that never saved this flag reports a first open.
-		boolean firstOpen = sp.getBoolean("app_first_open", true);
-		return firstOpen;
+		return sp.getBoolean("app_first_open", true);
 	}
 
 	/**
-	 * Copies stored values into JJApp statics: delete_drone_first to debugEnabled, the wifi ssid
-	 * to ownerName, and the wifi pwd to lastVideoUrl. Keep these keys in step with the savers
+	 * Copies stored values into JJApp statics: delete_drone_first to deleteDroneFirst, the wifi ssid
+	 * to wifiSsid, and the wifi pwd to wifiPassword. Keep these keys in step with the savers
 	 * above.
 	 */
 	public static void loadConfig(Context context) {
@@ -123,9 +122,9 @@ public class PreferenceStore {
 		}
 		SharedPreferences sp = context.getSharedPreferences("JJConfig",
 				Context.MODE_APPEND);
-		JJApp.debugEnabled = sp.getBoolean("delete_drone_first", true);
-		JJApp.ownerName = sp.getString("jingjing_wifi_ssid", "");
-		JJApp.lastVideoUrl = sp.getString("jingjing_wifi_pwd", "");
+		JJApp.deleteDroneFirst = sp.getBoolean("delete_drone_first", true);
+		JJApp.wifiSsid = sp.getString("jingjing_wifi_ssid", "");
+		JJApp.wifiPassword = sp.getString("jingjing_wifi_pwd", "");
 	}
 
 	public static void saveDeleteDroneFirst(Context context,

@@ -10,9 +10,9 @@ import android.os.Message;
 class CameraHandler extends Handler {
 	final JJCameraService service;
 
-	CameraHandler(JJCameraService jJCameraService) {
+	CameraHandler(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

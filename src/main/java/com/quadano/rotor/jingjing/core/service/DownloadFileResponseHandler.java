@@ -53,8 +53,8 @@ class DownloadFileResponseHandler extends FileAsyncHttpResponseHandler {
     public void onProgress(int bytesWrote, int totalSize) {
         // Example: 512 of 2048 bytes gives 25. A totalSize of 0 gives NaN or infinity, which cast
         // to 0 or Integer.MAX_VALUE.
-        float written = (float) bytesWrote;
-        float total = (float) totalSize;
+        float written = bytesWrote;
+        float total = totalSize;
         int percent = (int)((written / total) * 100);
         // A broadcast goes out only when the whole percent rises, so progress never moves
         // backwards and updates stay near one per percent.
@@ -88,8 +88,7 @@ class DownloadFileResponseHandler extends FileAsyncHttpResponseHandler {
         
         // media scanner intent is built but not broadcast
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri imageFileUri = Uri.fromFile(file);
-        mediaScanIntent.setData(imageFileUri);
+        mediaScanIntent.setData(Uri.fromFile(file));
         
          manager.downloadQueue.remove(record);
         // remove the record and start the next download

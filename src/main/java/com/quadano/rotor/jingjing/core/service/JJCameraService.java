@@ -92,7 +92,7 @@ public class JJCameraService extends Service {
 		if (servicesList != null) {
 			Iterator<ActivityManager.RunningServiceInfo> l = servicesList.iterator();
 			while (l.hasNext()) {
-				ActivityManager.RunningServiceInfo si = (ActivityManager.RunningServiceInfo) l.next();
+				ActivityManager.RunningServiceInfo si = l.next();
 				if (si.service.getClassName().equals(JJCameraService.class.getName())) {
 					isRunning = true;
 				}

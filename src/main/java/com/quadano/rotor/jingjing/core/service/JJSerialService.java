@@ -19,6 +19,7 @@ import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.core.application.JJApp;
 import com.quadano.rotor.jingjing.core.avobject.DroneInfo;
 import com.quadano.rotor.jingjing.core.avobject.JJUser;
+import com.quadano.rotor.jingjing.core.bean.Drone;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,7 +100,7 @@ public class JJSerialService extends Service {
 		stopHeartBeatThread();
 		stopSerialThread();
 		closeStreams();
-		JJApp.drone.setDroneState(1);
+		JJApp.drone.setDroneState(Drone.DRONE_STATE_UNCONNECT);
 		Intent intent = new Intent("com.quadano.rotor.jingjing.drone_state");
 		intent.putExtra("connect_state", 1);
 		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -179,7 +180,7 @@ public class JJSerialService extends Service {
 		calibrating = false;
 		sendBytes(JJApp.drone.requestStatusData(0));
 		sendBytes(JJApp.drone.requestRawImuData(1));
-		JJApp.drone.setDroneState(8);
+		JJApp.drone.setDroneState(Drone.DRONE_STATE_CALIBRATE);
 		handler.sendEmptyMessageDelayed(106, 30000L);
 	}
 	
@@ -190,7 +191,7 @@ public class JJSerialService extends Service {
 		int avgY = (minRawY + maxRawY) / 2;
 		int avgZ = (minRawZ + maxRawZ) / 2;
 		sendBytes(JJApp.drone.requestRawImuData(0));
-		JJApp.drone.setDroneState(2);
+		JJApp.drone.setDroneState(Drone.DRONE_STATE_CONNECTED);
 		Intent calibrateIntent = new Intent("com.quadano.rotor.jingjing.calibrate_over");
 		// The offset is sent only when all three midpoints are within ±300. Otherwise the result
 		// is -1 and no offset is written.
@@ -249,7 +250,7 @@ public class JJSerialService extends Service {
 					JJApp.drone.setChannel04((short) 1500);
 				}
 				// Only heartbeats seen in state 1 start the connect handshake.
-				if (JJApp.drone.getDroneState() == 1) {
+				if (JJApp.drone.getDroneState() == Drone.DRONE_STATE_UNCONNECT) {
 					Log.i("JJSerialService", "Got drone heartbeat, connect success!");
 					onHeartbeatConnected();
 				}
@@ -265,7 +266,7 @@ public class JJSerialService extends Service {
 				break;
 			case 27: {
 				da imu = (da) msg;
-				if (JJApp.drone.getDroneState() == 8) {
+				if (JJApp.drone.getDroneState() == Drone.DRONE_STATE_CALIBRATE) {
 					// Seeding min and max from the first sample keeps the zeros left by
 					// startCalibration out of the range. Without it, all-positive readings would
 					// still give a min of 0.
@@ -328,7 +329,7 @@ public class JJSerialService extends Service {
 	public void onDestroy() {
 		// Unlike disconnect, this sends no drone_state broadcast or toast.
 		super.onDestroy();
-		JJApp.drone.setDroneState(1);
+		JJApp.drone.setDroneState(Drone.DRONE_STATE_UNCONNECT);
 		stopChannelThread();
 		stopHeartBeatThread();
 		stopSerialThread();

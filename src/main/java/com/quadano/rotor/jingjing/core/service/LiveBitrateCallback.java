@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class LiveBitrateCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	LiveBitrateCallback(JJCameraService jJCameraService) {
+	LiveBitrateCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class PhotoSizeCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	PhotoSizeCallback(JJCameraService jJCameraService) {
+	PhotoSizeCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

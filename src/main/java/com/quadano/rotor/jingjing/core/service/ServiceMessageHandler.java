@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.quadano.rotor.jingjing.R;
 import com.quadano.rotor.jingjing.core.application.JJApp;
+import com.quadano.rotor.jingjing.core.bean.Drone;
 
 /**
  * Handles connection state and received messages for JJSerialService
@@ -40,12 +41,11 @@ class ServiceMessageHandler extends Handler {
 
             case 101:
                 // SocketReaderThread posts this with one parsed message as obj.
-                com.a.a.c msgBody = (com.a.a.c) msg.obj;
-                service.dispatchMessage(msgBody);
+                service.dispatchMessage((com.a.a.c) msg.obj);
                 break;
 
             case 102: {
-                    JJApp.drone.setDroneState(2);
+                    JJApp.drone.setDroneState(Drone.DRONE_STATE_CONNECTED);
                     service.sendBytes(JJApp.drone.requestSerialNumber());
                     service.sendBytes(JJApp.drone.requestStatusData(1));
                     service.startHeartBeatThread();

@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class SetAudioOffCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	SetAudioOffCallback(JJCameraService jJCameraService) {
+	SetAudioOffCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

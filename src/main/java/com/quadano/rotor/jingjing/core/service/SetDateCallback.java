@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class SetDateCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	SetDateCallback(JJCameraService jJCameraService) {
+	SetDateCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class SetLiveSizeCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	SetLiveSizeCallback(JJCameraService jJCameraService) {
+	SetLiveSizeCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

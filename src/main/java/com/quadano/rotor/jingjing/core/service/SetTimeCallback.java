@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class SetTimeCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	SetTimeCallback(JJCameraService jJCameraService) {
+	SetTimeCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

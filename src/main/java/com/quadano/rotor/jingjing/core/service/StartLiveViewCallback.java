@@ -13,9 +13,9 @@ import org.apache.http.Header;
 class StartLiveViewCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	StartLiveViewCallback(JJCameraService jJCameraService) {
+	StartLiveViewCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

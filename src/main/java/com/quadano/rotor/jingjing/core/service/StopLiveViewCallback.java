@@ -12,9 +12,9 @@ import org.apache.http.Header;
 class StopLiveViewCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	StopLiveViewCallback(JJCameraService jJCameraService) {
+	StopLiveViewCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override

@@ -17,9 +17,9 @@ import org.apache.http.Header;
 class TfCardStatusCallback extends XmlResponseHandler {
 	final JJCameraService service;
 
-	TfCardStatusCallback(JJCameraService jJCameraService) {
+	TfCardStatusCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override
@@ -27,8 +27,8 @@ class TfCardStatusCallback extends XmlResponseHandler {
 		if (result.getStatus() == 0) {
 			// getValue must be a decimal integer string, since Integer.valueOf throws otherwise.
 			// Value 0 warns removed, 2 warns locked, and any other value is silent.
-			JJApp.logLevel = Integer.valueOf(result.getValue());
-			switch (JJApp.logLevel) {
+			JJApp.tfCardStatus = Integer.valueOf(result.getValue());
+			switch (JJApp.tfCardStatus) {
 				case 0:
 					Toast.makeText(service, R.string.toast_tfcard_removed, Toast.LENGTH_LONG).show();
 					break;

@@ -11,9 +11,9 @@ import org.apache.http.Header;
 class WifiInfoCallback extends TextHttpResponseHandler {
 	final JJCameraService service;
 
-	WifiInfoCallback(JJCameraService jJCameraService) {
+	WifiInfoCallback(JJCameraService service) {
 		super();
-		service = jJCameraService;
+		this.service = service;
 	}
 
 	@Override
@@ -38,12 +38,12 @@ class WifiInfoCallback extends TextHttpResponseHandler {
 		// Each value is saved only when both of its tags are found. Otherwise the previously
 		// stored value stays.
 		if (ssidTagIndex != -1 && ssidTagEndIndex != -1) {
-			JJApp.ownerName = arg2.substring(ssidTagIndex + SSID_TAG_START.length(), ssidTagEndIndex);
-			PreferenceStore.saveWifiSsid(service, JJApp.ownerName);
+			JJApp.wifiSsid = arg2.substring(ssidTagIndex + SSID_TAG_START.length(), ssidTagEndIndex);
+			PreferenceStore.saveWifiSsid(service, JJApp.wifiSsid);
 		}
 		if (pwdTagIndex != -1 && pwdTagEndIndex != -1) {
-			JJApp.lastVideoUrl = arg2.substring(pwdTagIndex + PWD_TAG_START.length(), pwdTagEndIndex);
-			PreferenceStore.saveWifiPwd(service, JJApp.lastVideoUrl);
+			JJApp.wifiPassword = arg2.substring(pwdTagIndex + PWD_TAG_START.length(), pwdTagEndIndex);
+			PreferenceStore.saveWifiPwd(service, JJApp.wifiPassword);
 		}
 		// Continues to stopLiveView via 105.
 		service.handler.sendEmptyMessage(105);

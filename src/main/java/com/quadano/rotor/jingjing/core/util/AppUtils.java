@@ -99,7 +99,7 @@ public class AppUtils {
         return hour + ":" + minute + ":" + second;
     }
 
-    public static void vibrate2(final Activity activity, long milliseconds) {
+    public static void vibrate(final Activity activity, long milliseconds) {
         Vibrator vib = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         vib.vibrate(milliseconds);
     }
