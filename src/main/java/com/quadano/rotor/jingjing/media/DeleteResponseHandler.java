@@ -19,12 +19,12 @@ class DeleteResponseHandler extends TextHttpResponseHandler {
 	}
 	
 	@Override
-	public void onFailure(int arg0, Header[] arg1, String data, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
 		Log.e("deleteRemoteOneFile onFailure ", String.valueOf(data));
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String data) {
+	public void onSuccess(int statusCode, Header[] headers, String data) {
 		Log.i("deleteRemoteOneFile onSuccess ", data);
 		Toast.makeText(activity, R.string.toast_delete_finish, Toast.LENGTH_LONG).show();
 		activity.finish();

@@ -37,8 +37,8 @@ class DownloadFileHandler extends FileAsyncHttpResponseHandler {
     public void onProgress(int bytesWritten, int totalSize) {
         // Example: 51200 of 204800 bytes gives 25%. With totalSize 0 the float division yields
         // Infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
-        float size = ((float) bytesWritten) / totalSize * 100;
-        activity.tipsView.setText("正在加载图片  " + (int) size + "%");
+        float percent = ((float) bytesWritten) / totalSize * 100;
+        activity.tipsView.setText("正在加载图片  " + (int) percent + "%");
     }
 
     @Override

@@ -123,9 +123,9 @@ public class DroneImagePlayerActivity extends BaseActivity {
         // whatever the device answers.
         FileUtils.deleteFile(record.getFileLocalPath());// 已下载文件
         FileUtils.deleteFile(record.getThumbLocalPath());// 已下载文件
-        // Despite the name, this sends the 4003 request with the remote path.
-        // DeleteRemoteFileHandler handles the reply.
-        downloadRemoteFile(record);
+        // This sends the 4003 request with the remote path. DeleteRemoteFileHandler handles the
+        // reply.
+        deleteRemoteFile(record);
     }
 
     // 加载图片
@@ -151,13 +151,11 @@ public class DroneImagePlayerActivity extends BaseActivity {
         // later renames it to the file path, and only a file at that path hides the download
         // button.
         File outFile = new File(record.getThumbLocalPath());
-        // This local variable shadows the handler field. The message-2 auto-hide still goes
-        // through the field.
-        DownloadFileHandler handler = new DownloadFileHandler(this, outFile);
+        DownloadFileHandler downloadHandler = new DownloadFileHandler(this, outFile);
 
         // getOnline returning false means the request never started and no callback will run, so
         // the view has to be restored here.
-        boolean result = HttpWorker.getOnline(record.getFileSrcUri(), null, handler);
+        boolean result = HttpWorker.getOnline(record.getFileSrcUri(), null, downloadHandler);
         if (!result) {
             // 请求未能发起，立即恢复页面
             tipsView.setVisibility(View.GONE);
@@ -270,7 +268,7 @@ public class DroneImagePlayerActivity extends BaseActivity {
     }
 
     // 删除设备上的文件
-    private void downloadRemoteFile(MediaRecord record) {
+    private void deleteRemoteFile(MediaRecord record) {
         // 准备查询参数
         RequestParams params = new RequestParams();
         params.put("str", record.getFileRemotePath());

@@ -167,7 +167,7 @@ public class DroneMediaGridAdapter extends BaseAdapter{
 		}
 		holder.dateView.setText(record.getDate());
 		// type 2 is a video
-		if(record.getType() == 2){
+		if(record.getType() == MediaRecord.MEDIA_TYPE_MOVIE){
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			holder.iconView.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class DroneVedioPlayerActivity extends Activity implements Handler.Callba
     }
 
     // 删除文件操作
-    private void downloadRemoteFile(MediaRecord record) {
+    private void deleteRemoteFile(MediaRecord record) {
         RequestParams params = new RequestParams();
         params.put("str", record.getFileRemotePath());
 
@@ -103,7 +103,7 @@ public class DroneVedioPlayerActivity extends Activity implements Handler.Callba
         playerView.stop();
         FileUtils.deleteFile(record.getFileLocalPath());// 已下载文件
         FileUtils.deleteFile(record.getThumbLocalPath());// 已下载文件
-        downloadRemoteFile(record);
+        deleteRemoteFile(record);
     }
 
     // 保存至本地
@@ -350,9 +350,7 @@ public class DroneVedioPlayerActivity extends Activity implements Handler.Callba
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
-
-        switch (action) {
+        switch (event.getAction()) {
             // 截获手指抬起事件
             case MotionEvent.ACTION_UP:
                 // 隐藏或显示控制面板

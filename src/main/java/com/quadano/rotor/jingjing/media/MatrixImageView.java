@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 /**
@@ -14,14 +13,14 @@ import android.widget.ImageView;
  */
 public class MatrixImageView extends ImageView {
 
-    // 当前缩放图像矩阵
-    Matrix imageMatrix;
-    // 基本缩放倍数（适应宽度）
-    float fitScale;
+    // 基本缩放图像矩阵
+    Matrix baseMatrix;
+    // 基本宽度
+    float baseWidth;
     // 基本高度
     float baseHeight;
-    // 当前实时缩放倍数
-    float currentScale;
+    // 基本缩放倍数（适应宽度）
+    float baseScale;
 
     // 缩放及移动手势
     GestureDetector gestureDetector;
@@ -37,14 +36,14 @@ public class MatrixImageView extends ImageView {
      */
     public MatrixImageView(Context context) {
         super(context, null);
-        imageMatrix = new Matrix();
+        baseMatrix = new Matrix();
 
         // The same MatrixTouchHandler instance is used for touch events and for the gesture
         // listener, so both share its state.
-        MatrixTouchHandler tulh = new MatrixTouchHandler(this);
-        setOnTouchListener(tulh);
+        MatrixTouchHandler touchHandler = new MatrixTouchHandler(this);
+        setOnTouchListener(touchHandler);
         gestureDetector = new GestureDetector(getContext(),
-                new GestureListener(this, tulh));
+                new GestureListener(this, touchHandler));
 
         // 背景色
         this.setBackgroundColor(Color.BLACK);
@@ -55,12 +54,12 @@ public class MatrixImageView extends ImageView {
 
     public MatrixImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageMatrix = new Matrix();
+        baseMatrix = new Matrix();
 
-        MatrixTouchHandler tulh = new MatrixTouchHandler(this);
-        setOnTouchListener(tulh);
+        MatrixTouchHandler touchHandler = new MatrixTouchHandler(this);
+        setOnTouchListener(touchHandler);
         gestureDetector = new GestureDetector(getContext(),
-                new GestureListener(this, tulh));
+                new GestureListener(this, touchHandler));
 
         // 图片居中
         this.setScaleType(ScaleType.FIT_CENTER);
@@ -70,19 +69,19 @@ public class MatrixImageView extends ImageView {
      * 记录图片基本矩阵
      */
     final void recordBaseMatrix() {
-        imageMatrix.set(getImageMatrix());
+        baseMatrix.set(getImageMatrix());
         float[] fs = new float[9];
-        imageMatrix.getValues(fs);
-        fitScale = fs[0];
+        baseMatrix.getValues(fs);
+        baseWidth = fs[Matrix.MSCALE_X];
         // This is the view width divided by the matrix x scale. For a width of 1080 and a scale of
         // 0.5 it gives 2160.
-        fitScale = getWidth() / fitScale;
+        baseWidth = getWidth() / baseWidth;
 
         // 记录基础高度
         baseHeight = (getHeight() - fs[Matrix.MTRANS_Y] * 2) / fs[Matrix.MSCALE_Y];
 
         // 记录当前缩放比
-        currentScale = fs[0];
+        baseScale = fs[Matrix.MSCALE_X];
     }
 
     /**
@@ -94,8 +93,7 @@ public class MatrixImageView extends ImageView {
         // A width of 0 means the view is not yet laid out and the matrix is not final, so
         // recording waits for the pre-draw pass.
         if (getWidth() == 0) {
-            ViewTreeObserver.OnPreDrawListener opdl = new ImageFitListener(this);
-            getViewTreeObserver().addOnPreDrawListener(opdl);
+            getViewTreeObserver().addOnPreDrawListener(new ImageFitListener(this));
         } else {
             recordBaseMatrix();
         }

@@ -22,7 +22,7 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 	 * Pixel threshold. Pinch spacings at or below it are ignored, and drag moves must exceed it
 	 * before the image moves.
 	 */
-	private static final float MINIMUM_TAP_TO_ZOOM_THRESHOLD = 10.0f;
+	private static final float MINIMUM_MOVE_THRESHOLD = 10.0f;
 	final MatrixImageView imageView;
 	private Matrix workMatrix;
 	float maxScale = 6;
@@ -97,13 +97,13 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			this.gestureStarted = false;
 		}
 
-		// Uses fitScale times the matrix scale as the image width.
-		if (imageView.fitScale*matrixValues[Matrix.MSCALE_X] < viewWidth) {
+		// Uses baseWidth times the matrix scale as the image width.
+		if (imageView.baseWidth*matrixValues[Matrix.MSCALE_X] < viewWidth) {
 			xDelta = 0;
 		} else if (matrixValues[Matrix.MTRANS_X] + deltaX > 0) {
 			xDelta = -matrixValues[Matrix.MTRANS_X];
-		} else if (matrixValues[Matrix.MTRANS_X] + deltaX < -(imageView.fitScale*matrixValues[Matrix.MSCALE_X] - viewWidth)) {
-			xDelta = -(imageView.fitScale*matrixValues[Matrix.MSCALE_X] - viewWidth) - matrixValues[Matrix.MTRANS_X];
+		} else if (matrixValues[Matrix.MTRANS_X] + deltaX < -(imageView.baseWidth*matrixValues[Matrix.MSCALE_X] - viewWidth)) {
+			xDelta = -(imageView.baseWidth*matrixValues[Matrix.MSCALE_X] - viewWidth) - matrixValues[Matrix.MTRANS_X];
 		}
 		return xDelta;
 	}
@@ -113,9 +113,9 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 	 * rescale it once again.
 	 */
 	private PointF computeFocusPoint(float toScale, float[] matrixValues) {
-		// Zoom-in, or a result below currentScale, pivots on the view centre. Otherwise the pivot
+		// Zoom-in, or a result below baseScale, pivots on the view centre. Otherwise the pivot
 		// moves to the left or right edge, and the right-edge test wins when both hold.
-		if (matrixValues[Matrix.MSCALE_X]*toScale < imageView.currentScale
+		if (matrixValues[Matrix.MSCALE_X]*toScale < imageView.baseScale
 				|| toScale >= 1) {
 			return new PointF(imageView.getWidth()/2, imageView.getHeight()/2);
 		}
@@ -126,7 +126,7 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			clampedPivotX = 0.0f;
 		}
 		
-		if ((imageView.fitScale*matrixValues[Matrix.MSCALE_X] + matrixValues[Matrix.MTRANS_X])*toScale < imageView.getWidth()){
+		if ((imageView.baseWidth*matrixValues[Matrix.MSCALE_X] + matrixValues[Matrix.MTRANS_X])*toScale < imageView.getWidth()){
 			clampedPivotX = imageView.getWidth();
 		}
 		
@@ -159,7 +159,7 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			return;
 		}
 		float touchDistance = getPointerSpacing(event);
-		if(touchDistance>MINIMUM_TAP_TO_ZOOM_THRESHOLD) {
+		if(touchDistance>MINIMUM_MOVE_THRESHOLD) {
 			final float scaleTo = touchDistance/lastDistance;
 			lastDistance = touchDistance;
 			workMatrix.set(imageView.getImageMatrix());
@@ -205,7 +205,7 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			canScrollLeft = false;
 		}
 
-		if (matrixValues[Matrix.MTRANS_X] + imageView.fitScale*matrixValues[Matrix.MSCALE_X] <= imageView.getWidth()) {
+		if (matrixValues[Matrix.MTRANS_X] + imageView.baseWidth*matrixValues[Matrix.MSCALE_X] <= imageView.getWidth()) {
 			canScrollRight = false;
 		}
 	}
@@ -213,8 +213,8 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 	private boolean isZoomed() {
 		float[] matrixValues = new float[9];
 		imageView.getImageMatrix().getValues(matrixValues);
-		// Exact float comparison with currentScale.
-		return matrixValues[Matrix.MSCALE_X] != imageView.currentScale;
+		// Exact float comparison with baseScale.
+		return matrixValues[Matrix.MSCALE_X] != imageView.baseScale;
 	}
 	
 	/**
@@ -223,10 +223,10 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 	 * view. Used when a touch gesture ends.
 	 */
 	private void restorePosition() {
-		// Below currentScale the base imageMatrix is restored. Otherwise a short image is centred,
+		// Below baseScale the baseMatrix is restored. Otherwise a short image is centred,
 		// e.g. height 600 in a 1000 view gets translate y 200.
-		if (isAtInitialScale()) {
-			workMatrix.set(imageView.imageMatrix);
+		if (isBelowInitialScale()) {
+			workMatrix.set(imageView.baseMatrix);
 			imageView.setImageMatrix(workMatrix);
 		} else {
 			final float[] matrixValues = new float[9];
@@ -243,10 +243,10 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 		}
 	}
 	
-	private boolean isAtInitialScale() {
+	private boolean isBelowInitialScale() {
 		float[] matrixValues = new float[9];
 		imageView.getImageMatrix().getValues(matrixValues);
-		return matrixValues[Matrix.MSCALE_X] < imageView.currentScale;
+		return matrixValues[Matrix.MSCALE_X] < imageView.baseScale;
 	}
 	
 	/**
@@ -267,9 +267,9 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			destinationScale = 1f;
 		}
 
-		// Scales the base imageMatrix, not the current one, so the result is either doubleTapScale
+		// Scales the baseMatrix, not the current one, so the result is either doubleTapScale
 		// or the base scale.
-		workMatrix.set(imageView.imageMatrix);
+		workMatrix.set(imageView.baseMatrix);
 		workMatrix.postScale(destinationScale, destinationScale,
 				imageView.getWidth()/2, imageView.getHeight()/2);
 		imageView.setImageMatrix(workMatrix);
@@ -284,7 +284,7 @@ public class MatrixTouchHandler implements View.OnTouchListener {
 			double movement = Math.sqrt(diffX*diffX + diffY*diffY);
 			// lastTouchPoint is not updated for small moves, so they accumulate until the
 			// threshold is passed.
-			if (movement > MINIMUM_TAP_TO_ZOOM_THRESHOLD) {
+			if (movement > MINIMUM_MOVE_THRESHOLD) {
 				lastTouchPoint.set(event.getX(), event.getY());
 				
 				workMatrix.set(imageView.getImageMatrix());

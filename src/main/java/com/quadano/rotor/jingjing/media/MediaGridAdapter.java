@@ -154,7 +154,7 @@ public class MediaGridAdapter extends BaseAdapter {
 		}
 		holder.dateView.setText(record.getDate());
 
-		if (record.getType() == 2) {
+		if (record.getType() == MediaRecord.MEDIA_TYPE_MOVIE) {
 			holder.iconView.setVisibility(View.VISIBLE);
 		} else {
 			holder.iconView.setVisibility(View.GONE);

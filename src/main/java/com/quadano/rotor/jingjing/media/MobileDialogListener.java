@@ -22,9 +22,8 @@ class MobileDialogListener implements AlertListener {
     @Override
     public void onCancel() {
         if (activity.overlayPanel.getVisibility() == View.VISIBLE) {
-            // 2 is the activity's HIDE_OVERLAY code. The overlay hides 5 s after cancel, only if
-            // it is showing.
-            activity.handler.sendEmptyMessageDelayed(2, 5000);
+            // The overlay hides 5 s after cancel, only if it is showing.
+            activity.handler.sendEmptyMessageDelayed(MobileVedioPlayerActivity.HIDE_OVERLAY, 5000);
         }
     }
 }

@@ -112,10 +112,10 @@ public class MobileImagePlayerActivity extends BaseActivity {
             handler.removeMessages(2);
             // 微信分享
             Intent intent = new Intent(MobileImagePlayerActivity.this, WXEntryActivity.class);
-            // Both WeChat targets open WXEntryActivity, and this value (3 in shareToMoments) is
-            // all that tells them apart.
-            intent.putExtra("function", 2);
-            intent.putExtra("uri", record.getFileLocalPath());
+            // Both WeChat targets open WXEntryActivity, and this value (WEIXIN_SHARE_IMAGE_TIMELINE
+            // in shareToMoments) is all that tells them apart.
+            intent.putExtra(WXEntryActivity.WEIXIN_FUNC_KEY, WXEntryActivity.WEIXIN_SHARE_IMAGE_SESSION);
+            intent.putExtra(WXEntryActivity.WEIXIN_URI_KEY, record.getFileLocalPath());
             startActivity(intent);
         }
     }
@@ -129,8 +129,8 @@ public class MobileImagePlayerActivity extends BaseActivity {
             handler.removeMessages(2);
             // 微信分享
             Intent intent = new Intent(MobileImagePlayerActivity.this, WXEntryActivity.class);
-            intent.putExtra("function", 3);
-            intent.putExtra("uri", record.getFileLocalPath());
+            intent.putExtra(WXEntryActivity.WEIXIN_FUNC_KEY, WXEntryActivity.WEIXIN_SHARE_IMAGE_TIMELINE);
+            intent.putExtra(WXEntryActivity.WEIXIN_URI_KEY, record.getFileLocalPath());
             startActivity(intent);
         }
     }
@@ -144,9 +144,9 @@ public class MobileImagePlayerActivity extends BaseActivity {
             handler.removeMessages(2);
             // 微博分享
             Intent intent = new Intent(MobileImagePlayerActivity.this, WBShareActivity.class);
-            // The Weibo page receives function 1 and the same local path.
-            intent.putExtra("function", 1);
-            intent.putExtra("uri", record.getFileLocalPath());
+            // The Weibo page receives WEIBO_SHARE_IMAGE and the same local path.
+            intent.putExtra(WBShareActivity.WEIBO_FUNC_KEY, WBShareActivity.WEIBO_SHARE_IMAGE);
+            intent.putExtra(WBShareActivity.WEIBO_URI_KEY, record.getFileLocalPath());
             startActivity(intent);
         }
     }

@@ -45,8 +45,7 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 	 * Returns a new instance of this fragment.
 	 */
 	public static MobileMediaFragment newInstance() {
-		MobileMediaFragment fragment = new MobileMediaFragment();
-		return fragment;
+		return new MobileMediaFragment();
 	}
 	
 	/**
@@ -75,12 +74,12 @@ public class MobileMediaFragment extends Fragment implements View.OnClickListene
 	private void openItem(int position){
 		MediaRecord record = (MediaRecord) adapter.getItem(position);
 		// Type 1 opens the image player and type 2 the video player; other types do nothing.
-		if (record.getType() == 1) {
+		if (record.getType() == MediaRecord.MEDIA_TYPE_IMAGE) {
 			Intent intent = new Intent(getActivity(),
 					MobileImagePlayerActivity.class);
 			intent.putExtra("record", record);
 			getActivity().startActivity(intent);
-		} else if(record.getType() == 2){
+		} else if(record.getType() == MediaRecord.MEDIA_TYPE_MOVIE){
 			Intent intent = new Intent(getActivity(),MobileVedioPlayerActivity.class);
 			intent.putExtra("record", record);
 			getActivity().startActivity(intent);

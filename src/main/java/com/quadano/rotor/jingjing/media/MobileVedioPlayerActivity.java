@@ -33,11 +33,11 @@ public class MobileVedioPlayerActivity extends Activity implements
     private static final String TAG = "MobileVedioPlayerActivity";
     /**
      * Message codes for handler. PROGRESS re-posts itself every 20 ms while the overlay is shown.
-     * MobileDialogListener sends HIDE_OVERLAY as the literal 2, so these values must stay in step.
+     * MobileDialogListener sends HIDE_OVERLAY too.
      */
     private static final int PROGRESS = 0;
     private static final int SHOW_OVERLAY = 1;
-    private static final int HIDE_OVERLAY = 2;
+    static final int HIDE_OVERLAY = 2;
     private static final int SWITCH_HDMI = 10;
     private static final int REPLAY = 11;
 
@@ -157,14 +157,14 @@ public class MobileVedioPlayerActivity extends Activity implements
     }
 
     @Override
-    public void onBuffering(float data) {
-        // data is a percentage. The loading panel stays until it reaches 100.
-        if (data >= 100) {
+    public void onBuffering(float percent) {
+        // The loading panel stays until percent reaches 100.
+        if (percent >= 100) {
             hideLoading();
         } else {
             showLoading();
         }
-        bufferTv.setText("正在缓冲中..." + (int) data + "%");
+        bufferTv.setText("正在缓冲中..." + (int) percent + "%");
     }
 
     @Override
@@ -237,9 +237,7 @@ public class MobileVedioPlayerActivity extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.media_mobile_vedioplayer);
 
-        Intent intent = getIntent();
-        record = (MediaRecord) intent
-                .getSerializableExtra("record");
+        record = (MediaRecord) getIntent().getSerializableExtra("record");
         Log.e(TAG, record.getJsonString());
         if (record != null) {
             // A local copy on disk is preferred over the source URI.
@@ -281,7 +279,7 @@ public class MobileVedioPlayerActivity extends Activity implements
         playerView.startPlayback();
         titleTv.setText(record.getFileName());
 
-        ((ImageView) findViewById(R.id.backBt)).setOnClickListener(this);
+        findViewById(R.id.backBt).setOnClickListener(this);
         // Loading stays visible until buffering reaches 100 or controls are shown. The overlay
         // starts hidden.
         showLoading();
@@ -331,9 +329,8 @@ public class MobileVedioPlayerActivity extends Activity implements
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        int action = event.getAction();
         // Toggling only on finger lift means one tap toggles once, not on both down and up.
-        if (action == MotionEvent.ACTION_UP) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             if (overlayPanel.getVisibility() != View.VISIBLE) {
                 showOverlay();
             } else {

@@ -4,7 +4,7 @@ package com.quadano.rotor.jingjing.media;
  * Player callbacks. onBuffering receives a percentage, with 100 meaning buffering finished.
  */
 public interface PlayerEventListener {
-    public void onBuffering(float data);
+    public void onBuffering(float percent);
 
     public void onShowControls();
 

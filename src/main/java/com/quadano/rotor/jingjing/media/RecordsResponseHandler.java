@@ -20,13 +20,13 @@ class RecordsResponseHandler extends TextHttpResponseHandler {
 	}
     
 	@Override
-	public void onFailure(int arg0, Header[] arg1, String data, Throwable arg3) {
+	public void onFailure(int statusCode, Header[] headers, String data, Throwable throwable) {
         Log.e("DroneMediaFragment", "loadRecords error : " + data);
         fragment.emptyView.setText(R.string.media_drone_error);
 	}
 
 	@Override
-	public void onSuccess(int arg0, Header[] arg1, String data) {
+	public void onSuccess(int statusCode, Header[] headers, String data) {
         Log.i("DroneMediaFragment", "loadRecords onSuccess : " + data);
         // A null and an empty parse result are treated alike: the grid is cleared and the empty
         // message shown. A non-empty list is merged with the download queue, so items in progress
@@ -38,8 +38,7 @@ class RecordsResponseHandler extends TextHttpResponseHandler {
     		fragment.emptyView.setVisibility(View.VISIBLE);
     	}else{
     		fragment.emptyView.setVisibility(View.GONE);
-    		ArrayList<MediaRecord> list = fragment.mergeWithDownloading(remotes);
-    		fragment.adapter.setRecords(list);
+    		fragment.adapter.setRecords(fragment.mergeWithDownloading(remotes));
     	}
 	}
 	
