@@ -11,8 +11,8 @@ class DroneStateReceiver extends BroadcastReceiver {
 
     final DroneTabFragment fragment;
 
-    DroneStateReceiver(final DroneTabFragment tabs) {
-        fragment = tabs;
+    DroneStateReceiver(final DroneTabFragment droneTabFragment) {
+        fragment = droneTabFragment;
     }
 
     @Override

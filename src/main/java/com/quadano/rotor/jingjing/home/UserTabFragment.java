@@ -158,7 +158,7 @@ public class UserTabFragment extends Fragment implements View.OnClickListener {
 		}else {
 			// 跳转到WXEntryActivity，进行微信授权
 			Intent intent = new Intent(getActivity(), WXEntryActivity.class);
-			intent.putExtra("function", 1);
+			intent.putExtra(WXEntryActivity.WEIXIN_FUNC_KEY, WXEntryActivity.WEIXIN_AUTH);
 			startActivity(intent);
 		}
 	}

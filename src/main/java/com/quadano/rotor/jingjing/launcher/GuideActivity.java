@@ -126,7 +126,7 @@ public class GuideActivity extends BaseActivity implements ViewPager.OnPageChang
 	}
 	
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 	
 	@Override

@@ -51,7 +51,7 @@ public class SlashActivity extends BaseActivity {
 			JJUser user = JJUser.getCurrentUser(JJUser.class);
 			if(user != null) {
 				// 已经登录
-				if(user.getLogonType() == 1) {
+				if(user.getLogonType() == JJUser.LOGON_BY_MOBILE) {
 					// 帐号为手机注册并登录方式
 					if(user.isMobileAuthed()) {
 						// 验证通过

@@ -11,7 +11,7 @@ class SplashAnimationListener implements Animation.AnimationListener {
 	}
 	
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 		// Navigation happens only after the fade finishes. Every route finishes the splash
 		// activity.
 		activity.checkLoginState();

@@ -8,9 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.view.ViewPager.OnPageChangeListener;
-import android.text.TextPaint;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,19 +70,18 @@ public class LogonActivity extends BaseActivity implements OnPageChangeListener 
 		mobileEt = (EditText) findViewById(R.id.mobileEt);
 		passwordEt = (EditText) findViewById(R.id.passwordEt);
 
-		TextView approvalBt = (TextView) findViewById(R.id.registerBt);
-		approvalBt.setOnClickListener(this);
+		TextView registerBt = (TextView) findViewById(R.id.registerBt);
+		registerBt.setOnClickListener(this);
 
 		TextView resetpwdBt = (TextView) findViewById(R.id.resetPwdBt);
 		// setFlags replaces the whole flag set, so the underline flag is the only one left on this
 		// paint.
-		TextPaint paint = resetpwdBt.getPaint();
-		paint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		resetpwdBt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		resetpwdBt.setOnClickListener(this);
 
-		((Button) findViewById(R.id.logonBt)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.weiboBt)).setOnClickListener(this);
-		((ImageView) findViewById(R.id.weixinBt)).setOnClickListener(this);
+		findViewById(R.id.logonBt).setOnClickListener(this);
+		findViewById(R.id.weiboBt).setOnClickListener(this);
+		findViewById(R.id.weixinBt).setOnClickListener(this);
 
 		List<View> imageList = new ArrayList<View>();
 		ImageView imageView;
@@ -158,7 +155,7 @@ public class LogonActivity extends BaseActivity implements OnPageChangeListener 
 		showLoadingDialog();
 		JJUser.loginByMobilePhoneNumberInBackground(mobile, password,
 				new LogonLoginCallback(this),
-				com.quadano.rotor.jingjing.core.avobject.JJUser.class);
+				JJUser.class);
 	}
 
 	/**
@@ -173,7 +170,7 @@ public class LogonActivity extends BaseActivity implements OnPageChangeListener 
 	 */
 	private void openWeixinAuth() {
 		Intent intent = new Intent(this, WXEntryActivity.class);
-		intent.putExtra("function", 1);
+		intent.putExtra(WXEntryActivity.WEIXIN_FUNC_KEY, WXEntryActivity.WEIXIN_AUTH);
 		startActivity(intent);
 	}
 
@@ -209,8 +206,7 @@ public class LogonActivity extends BaseActivity implements OnPageChangeListener 
 
 	@Override
 	protected void onClickAction(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.registerBt:
 			openRegister();
 			break;

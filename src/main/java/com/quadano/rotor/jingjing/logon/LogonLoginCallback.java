@@ -28,7 +28,7 @@ class LogonLoginCallback extends LogInCallback {
 		if (e == null) {
 			// Records a password login as logon type 1. The save runs in the background, and home
 			// opens without waiting for it.
-			user.setLogonType(1);
+			user.setLogonType(JJUser.LOGON_BY_MOBILE);
 			user.saveInBackground();
 			activity.onLoginSuccess();
 		} else {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class RegisterActivity extends BaseActivity {
 		protocolBt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		protocolBt.setOnClickListener(this);
 
-		((Button) findViewById(R.id.registerBt)).setOnClickListener(this);
+		findViewById(R.id.registerBt).setOnClickListener(this);
 	}
 
 	/**
@@ -85,8 +84,8 @@ public class RegisterActivity extends BaseActivity {
 		// Starts unverified. VerifyCodeCallback sets it to true once the SMS code is accepted.
 		user.setMobileAuthed(false);
 		// Logon type 1 is the same value LogonLoginCallback writes after a password login.
-		user.setLogonType(1);
-		user.setPlatform("Android");
+		user.setLogonType(JJUser.LOGON_BY_MOBILE);
+		user.setPlatform(JJUser.APP_PLATFORM);
 		user.setNickName(mobile);
 		user.setPortraitLocal("");
 		user.setPortraitUrl("");
@@ -106,8 +105,7 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onClickAction(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.backBt:
 			finish();
 			break;

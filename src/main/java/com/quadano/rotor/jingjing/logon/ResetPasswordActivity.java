@@ -69,7 +69,7 @@ public class ResetPasswordActivity extends BaseActivity {
 		mobileEt = (EditText) findViewById(R.id.mobileEt);
 		passwordEt = (EditText) findViewById(R.id.passwordEt);
 
-		((Button) findViewById(R.id.confirmBt)).setOnClickListener(this);
+		findViewById(R.id.confirmBt).setOnClickListener(this);
 	}
 
 	/**
@@ -123,8 +123,7 @@ public class ResetPasswordActivity extends BaseActivity {
 
 	@Override
 	protected void onClickAction(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.backBt:
 			finish();
 			break;

@@ -23,10 +23,9 @@ class ResetPasswordCallback extends UpdatePasswordCallback {
 					Toast.LENGTH_SHORT).show();
 			activity.finish();
 		} else {
-			String errMessage = err.getMessage();
 			// Matches "603" in the message text, not the error code. Any message containing those
 			// digits is shown as a wrong code.
-			if (errMessage.contains("603")) {
+			if (err.getMessage().contains("603")) {
 				Toast.makeText(activity, R.string.toast_captcha_wrong,
 						Toast.LENGTH_SHORT).show();
 			} else {

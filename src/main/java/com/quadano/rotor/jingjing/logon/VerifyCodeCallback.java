@@ -24,15 +24,14 @@ class VerifyCodeCallback extends AVMobilePhoneVerifyCallback {
 	@Override
 	public void done(AVException e) {
 		if (e == null) {
-			JJUser online = JJUser.getCurrentUser(JJUser.class);
-			online.setMobileAuthed(true);
+			JJUser user = JJUser.getCurrentUser(JJUser.class);
+			user.setMobileAuthed(true);
 			// The dialog stays up during the save. The save callback dismisses it.
-			online.saveInBackground(callback);
+			user.saveInBackground(callback);
 		} else {
 			// Matches "603" in the message text. Both failure branches dismiss the dialog, since
 			// no save follows.
-			String eMessage = e.getMessage();
-			if (eMessage.contains("603")) {
+			if (e.getMessage().contains("603")) {
 				activity.dismissLoadingDialog();
 				Toast.makeText(activity, R.string.toast_captcha_wrong,
 						Toast.LENGTH_SHORT).show();

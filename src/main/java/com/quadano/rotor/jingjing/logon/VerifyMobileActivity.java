@@ -63,7 +63,7 @@ public class VerifyMobileActivity extends BaseActivity {
 		captchaButton.setOnClickListener(this);
 		captchaEt = (EditText) findViewById(R.id.captchaEt);
 
-		((Button) findViewById(R.id.commitBt)).setOnClickListener(this);
+		findViewById(R.id.commitBt).setOnClickListener(this);
 	}
 
 	final void onVerifySuccess() {
@@ -110,8 +110,7 @@ public class VerifyMobileActivity extends BaseActivity {
 
 	@Override
 	protected void onClickAction(View view) {
-		int id = view.getId();
-		switch (id) {
+		switch (view.getId()) {
 		case R.id.backBt:
 			finish();
 			break;

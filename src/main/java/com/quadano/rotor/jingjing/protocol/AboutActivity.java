@@ -111,8 +111,7 @@ public class AboutActivity extends BaseActivity implements AlertListener  {
 	private void checkVersion() {
 		Map<String, Object> params = new HashMap<>();
 		params.put("client_type", "Android");
-	    VersionCallback cloudCallback = new VersionCallback(this);
-		AVCloud.callFunctionInBackground("appversion", params, cloudCallback);
+		AVCloud.callFunctionInBackground("appversion", params, new VersionCallback(this));
 	}
 
 	@Override

@@ -23,11 +23,11 @@ import com.avos.avoscloud.SaveCallback;
  * requested, then the code is checked and the phone is marked as verified.
  */
 public class BindMobileActivity extends BaseActivity {
-    private EditText up_mobile_phone_e;
-    Button verify_code_btn;
-    private EditText up_mobile_phone_verifycode_e;
-    private String verify_code;
-    String mobile_phone;
+    private EditText mobileEt;
+    Button captchaButton;
+    private EditText captchaEt;
+    private String captcha;
+    String mobile;
     /**
      * Seconds left before the code button is enabled again. SaveMobileCallback resets it to 60 on
      * every code request.
@@ -54,10 +54,10 @@ public class BindMobileActivity extends BaseActivity {
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(this);
 
-        up_mobile_phone_e = (EditText) findViewById(R.id.mobileEt);
-        up_mobile_phone_verifycode_e = (EditText) findViewById(R.id.captchaEt);
-        verify_code_btn = (Button) findViewById(R.id.captchaBt);
-        verify_code_btn.setOnClickListener(this);
+        mobileEt = (EditText) findViewById(R.id.mobileEt);
+        captchaEt = (EditText) findViewById(R.id.captchaEt);
+        captchaButton = (Button) findViewById(R.id.captchaBt);
+        captchaButton.setOnClickListener(this);
 
         Button confirmButton = (Button) findViewById(R.id.commitBt);
         confirmButton.setOnClickListener(this);
@@ -73,7 +73,7 @@ public class BindMobileActivity extends BaseActivity {
                 requestVerifyCode();
                 break;
             case R.id.commitBt:
-                commitBt();
+                verifyCaptcha();
                 break;
         }
     }
@@ -82,9 +82,9 @@ public class BindMobileActivity extends BaseActivity {
      * An empty code stops here with a toast. This happens before the loading dialog is shown, so
      * no dialog is left open.
      */
-    private void commitBt() {
-        verify_code = up_mobile_phone_verifycode_e.getEditableText().toString();
-        if (TextUtils.isEmpty(verify_code)) {
+    private void verifyCaptcha() {
+        captcha = captchaEt.getEditableText().toString();
+        if (TextUtils.isEmpty(captcha)) {
             Toast.makeText(this, R.string.toast_captche_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -93,7 +93,7 @@ public class BindMobileActivity extends BaseActivity {
         SaveCallback callback = new BindSuccessCallback(this);
         // VerifyMobileCallback dismisses the loading dialog on failure, and BindSuccessCallback
         // dismisses it after the user is saved.
-        AVUser.verifyMobilePhoneInBackground(verify_code, new VerifyMobileCallback(this, callback));
+        AVUser.verifyMobilePhoneInBackground(captcha, new VerifyMobileCallback(this, callback));
     }
 
     @SuppressLint("HandlerLeak")
@@ -104,11 +104,11 @@ public class BindMobileActivity extends BaseActivity {
      * AppUtils.checkMobileWithToast accepts it.
      */
     private void requestVerifyCode() {
-        mobile_phone = up_mobile_phone_e.getEditableText().toString();
-        if (AppUtils.checkMobileWithToast(mobile_phone, this)) {
+        mobile = mobileEt.getEditableText().toString();
+        if (AppUtils.checkMobileWithToast(mobile, this)) {
             SaveCallback callback = new SaveMobileCallback(this);
             JJUser user = JJUser.getCurrentUser(JJUser.class);
-            user.setMobilePhoneNumber(mobile_phone);
+            user.setMobilePhoneNumber(mobile);
             user.saveInBackground(callback);
         }
     }

@@ -23,13 +23,13 @@ class CountdownHandler extends Handler {
         if (activity.countdown < 0) {
             return;
         } else if (activity.countdown == 0) {
-            activity.verify_code_btn.setText(R.string.logon_resend);
-            activity.verify_code_btn.setEnabled(true);
+            activity.captchaButton.setText(R.string.logon_resend);
+            activity.captchaButton.setEnabled(true);
         } else {
             // Starting from 60, ( 59 ) shows at once and ( 1 ) shows 58 s later. Resend appears
             // after about 59 s.
             activity.countdownHandler.sendEmptyMessageDelayed(1, 1000);
-            activity.verify_code_btn.setText(" ( " + activity.countdown + " )");
+            activity.captchaButton.setText(" ( " + activity.countdown + " )");
         }
 
         super.handleMessage(msg);

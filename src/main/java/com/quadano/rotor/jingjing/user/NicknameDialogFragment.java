@@ -33,7 +33,7 @@ public class NicknameDialogFragment extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.HttpDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.HttpDialogStyle);
         setCancelable(true);
     }
 

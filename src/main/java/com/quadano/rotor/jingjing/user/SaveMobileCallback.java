@@ -5,7 +5,6 @@ import android.widget.Toast;
 import com.quadano.rotor.jingjing.R;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.RequestMobileCodeCallback;
 import com.avos.avoscloud.SaveCallback;
 
 /**
@@ -22,12 +21,11 @@ class SaveMobileCallback extends SaveCallback {
     @Override
     public void done(AVException e) {
         if (e == null) {
-            RequestMobileCodeCallback callback = new RequestCodeCallback(this);
-            AVUser.requestMobilePhoneVerifyInBackground(activity.mobile_phone, callback);
+            AVUser.requestMobilePhoneVerifyInBackground(activity.mobile, new RequestCodeCallback(this));
 
             // The button is disabled without waiting for the code request to finish.
             // CountdownHandler enables it again when countdown reaches 0.
-            activity.verify_code_btn.setEnabled(false);
+            activity.captchaButton.setEnabled(false);
             activity.countdown = 60;
             activity.countdownHandler.sendEmptyMessage(1);
         } else {

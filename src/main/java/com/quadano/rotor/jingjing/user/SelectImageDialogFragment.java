@@ -40,7 +40,7 @@ public class SelectImageDialogFragment extends DialogFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.HttpDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.HttpDialogStyle);
         setCancelable(true);
     }
 

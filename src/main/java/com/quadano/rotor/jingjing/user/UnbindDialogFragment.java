@@ -85,7 +85,7 @@ public class UnbindDialogFragment extends DialogFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         unbindType = getArguments().getInt("unbindType");
-        setStyle(1, R.style.HttpDialogStyle);
+        setStyle(STYLE_NO_TITLE, R.style.HttpDialogStyle);
         setCancelable(true);
     }
 

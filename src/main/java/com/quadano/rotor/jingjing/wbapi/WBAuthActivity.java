@@ -189,8 +189,7 @@ public class WBAuthActivity extends Activity implements WeiboAuthListener {
      * Two steps: link the auth data, then set the Weibo flag and save. A failure at either step
      * ends in onAuthFail. saveCb is built first so the link callback can chain it.
      */
-    private void bindToUser(JJUser userRef, AVThirdPartyUserAuth auth) {
-        final JJUser user = userRef;
+    private void bindToUser(final JJUser user, AVThirdPartyUserAuth auth) {
         final SaveCallback saveCb = new SaveCallback() {
             @Override
             public void done(AVException e) {
@@ -236,8 +235,8 @@ public class WBAuthActivity extends Activity implements WeiboAuthListener {
                 if (e == null) {
                     // Portrait and nickname are copied only when empty, so values already on the
                     // account are kept.
-                    user.setLogonType(2);
-                    user.setPlatform("Android");
+                    user.setLogonType(JJUser.LOGON_BY_WEIBO);
+                    user.setPlatform(JJUser.APP_PLATFORM);
                     if(mWeiboUser != null){
                         if(TextUtils.isEmpty(user.getPortraitUrl())){
                             user.setPortraitUrl(mWeiboUser.profile_image_url);

@@ -234,15 +234,15 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response 
         // Decodes at a quarter of each side, a sixteenth of the pixels. For example, a 4000x3000
         // photo becomes 1000x750 before sharing.
         opts.inSampleSize = 4;
-        Bitmap b = BitmapFactory.decodeFile(uri, opts);
-        if (b == null) {
+        Bitmap bitmap = BitmapFactory.decodeFile(uri, opts);
+        if (bitmap == null) {
             return null;
         }
         // The scaled bitmap is the thumbnail. The subsampled full image is shared as the image
         // itself.
-        Bitmap bitmap = Bitmap.createScaledBitmap(b, THUMB_SIZE, THUMB_SIZE, true);
-        imageObject.setImageObject(b);
-        imageObject.setThumbImage(bitmap);
+        Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
+        imageObject.setImageObject(bitmap);
+        imageObject.setThumbImage(thumb);
         return imageObject;
     }
 

@@ -62,8 +62,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	String mPortraitUrl = "";
 
 	@Override
-	public void onCreate(Bundle bundle) {
-		super.onCreate(bundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_http_waitting);
 		tipsTv = (TextView) findViewById(R.id.messageTv);
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID",
@@ -72,22 +72,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		api.handleIntent(this.getIntent(), this);
 		Intent intent = this.getIntent();
 		int function = intent.getIntExtra(WXEntryActivity.WEIXIN_FUNC_KEY, 0);
-		String param = intent.getStringExtra(WXEntryActivity.WEIXIN_URI_KEY);
+		String uri = intent.getStringExtra(WXEntryActivity.WEIXIN_URI_KEY);
 		switch (function) {
 		case WEIXIN_AUTH:
 			sendAuth();
 			break;
 		case WEIXIN_SHARE_IMAGE_SESSION:
-			shareImage(param, true);
+			shareImage(uri, true);
 			break;
 		case WEIXIN_SHARE_IMAGE_TIMELINE:
-			shareImage(param, false);
+			shareImage(uri, false);
 			break;
 		case WEIXIN_SHARE_URL_SESSION:
-			shareUrl(param, true);
+			shareUrl(uri, true);
 			break;
 		case WEIXIN_SHARE_URL_TIMELINE:
-			shareUrl(param, false);
+			shareUrl(uri, false);
 			break;
 		case WEIXIN_UNAUTH:
 			api.unregisterApp();
@@ -136,10 +136,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private void shareImage(String path, boolean toSession) {
 		WXMediaMessage msg = new WXMediaMessage();
 		Bitmap bmp = BitmapUtils.decodeSampledBitmap(this, path, 720);
-		WXImageObject media = new WXImageObject(bmp);
-		msg.mediaObject = media;
+		msg.mediaObject = new WXImageObject(bmp);
 
-		int scale = (int) Math.max(bmp.getHeight() / THUMB_SIZE, bmp.getWidth()
+		int scale = Math.max(bmp.getHeight() / THUMB_SIZE, bmp.getWidth()
 				/ THUMB_SIZE);
 		// images smaller than the thumbnail size are not scaled down
 		if (scale < 1) {
@@ -329,16 +328,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	final void registerJJUser() {
 		final AVUser.AVThirdPartyUserAuth authData = new AVUser.AVThirdPartyUserAuth(
 				mToken.getAccess_token(), mToken.getExpires_in(), "weixin", mToken.getOpenid());
-		final JJUser cur = JJUser.getCurrentUser(JJUser.class);
-		if (cur == null) {
+		final JJUser user = JJUser.getCurrentUser(JJUser.class);
+		if (user == null) {
 			doLogon(authData);
 		} else {
-			bindToUser(cur, authData);
+			bindToUser(user, authData);
 		}
 	}
 
 	private void doLogon(final AVUser.AVThirdPartyUserAuth authData) {
-		final SaveCallback o = new SaveCallback() {
+		final SaveCallback saveCb = new SaveCallback() {
 			@Override
 			public void done(AVException e) {
 				if (e == null) {
@@ -356,8 +355,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					@Override
 					public void done(JJUser user, AVException e) {
 						if (e == null) {
-							user.setLogonType(3);
-							user.setPlatform("Android");
+							user.setLogonType(JJUser.LOGON_BY_WEIXIN);
+							user.setPlatform(JJUser.APP_PLATFORM);
 							if (TextUtils.isEmpty(user.getPortraitUrl())) {
 								user.setPortraitUrl(mPortraitUrl);
 							}
@@ -365,7 +364,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 								user.setNickName(mNickName);
 							}
 							user.setWeixinAuthed(true);
-							user.saveInBackground(o);
+							user.saveInBackground(saveCb);
 						} else {
 							Log.e(TAG,
 									"create new user with auth data error: "
@@ -378,7 +377,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	private void bindToUser(final JJUser user,
 			final AVUser.AVThirdPartyUserAuth authData) {
-		final SaveCallback o = new SaveCallback() {
+		final SaveCallback saveCb = new SaveCallback() {
 			@Override
 			public void done(AVException e) {
 				if (e == null) {
@@ -396,7 +395,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				if (e == null) {
 					Log.v(TAG, "bindToUser onAuthSuccess: ");
 					user.setWeixinAuthed(true);
-					user.saveInBackground(o);
+					user.saveInBackground(saveCb);
 				} else {
 					Log.e(TAG, "bindToUser error: " + e.getMessage());
 					onAuthFail();
