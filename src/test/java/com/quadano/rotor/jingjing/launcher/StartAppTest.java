@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quadano.rotor.jingjing.R;
+import com.quadano.rotor.jingjing.TestSupport;
 import com.quadano.rotor.jingjing.core.application.JJApp;
 import com.quadano.rotor.jingjing.core.storage.StoragePaths;
 import com.quadano.rotor.jingjing.logon.LogonActivity;
@@ -65,7 +66,7 @@ public class StartAppTest {
 		assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
 
 		GuideActivity guide = landOn(GuideActivity.class, next);
-		guide.findViewById(R.id.startBt).performClick();
+		TestSupport.click(guide.findViewById(R.id.startBt));
 		Intent login = shadowOf(guide).getNextStartedActivity();
 		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
 		landOn(LogonActivity.class, login);
