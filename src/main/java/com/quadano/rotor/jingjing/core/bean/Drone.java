@@ -270,19 +270,19 @@ public class Drone implements Serializable {
 	}
 
 	public byte[] packChannel() {
-		dd RcChannelsOverride = new dd();
+		dd rcChannelsOverride = new dd();
 		// All eight channels are sent; any channel not yet set goes out as 0.
-		RcChannelsOverride.d = channel01;
-		RcChannelsOverride.e = channel02;
-		RcChannelsOverride.f = channel03;
-		RcChannelsOverride.g = channel04;
-		RcChannelsOverride.h = channel05;
-		RcChannelsOverride.i = channel06;
-		RcChannelsOverride.j = channel07;
-		RcChannelsOverride.k = channel08;
-		RcChannelsOverride.l = 1;
-		RcChannelsOverride.m = 1;
-		return RcChannelsOverride.a().c();
+		rcChannelsOverride.d = channel01;
+		rcChannelsOverride.e = channel02;
+		rcChannelsOverride.f = channel03;
+		rcChannelsOverride.g = channel04;
+		rcChannelsOverride.h = channel05;
+		rcChannelsOverride.i = channel06;
+		rcChannelsOverride.j = channel07;
+		rcChannelsOverride.k = channel08;
+		rcChannelsOverride.l = 1;
+		rcChannelsOverride.m = 1;
+		return rcChannelsOverride.a().c();
 	}
 
 	/**
